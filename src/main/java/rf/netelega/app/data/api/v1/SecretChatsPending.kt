@@ -1,0 +1,3 @@
+package rf.netelega.app.data.api.v1
+
+class SecretChatsPending : Exception()

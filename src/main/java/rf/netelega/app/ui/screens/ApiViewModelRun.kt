@@ -1,0 +1,61 @@
+package rf.netelega.app.ui.screens
+
+import android.app.Application
+import java.util.concurrent.CancellationException
+import retrofit2.HttpException
+import rf.netelega.app.data.api.v1.SessionExpired
+import rf.netelega.app.data.api.v1.temporaryConnectionFailure
+import rf.netelega.app.notifications.PushBinding
+
+/**
+ * Runs a user action. On success it saves startup state. On failure it turns the exception into a
+ * message or, when recover is set, schedules background retries.
+ */
+private suspend fun ApiViewModel.runAction(
+    action: suspend () -> Unit,
+    recover: Boolean,
+    version: Long,
+) {
+    try {
+        action()
+        saveStartup()
+    } catch (e: CancellationException) {
+        // Coroutine cancellation is rethrown so it never shows up as an error message.
+        throw e
+    } catch (e: Exception) {
+        // An expired session wipes cached account data and returns to home before the message is
+        // chosen.
+        if (e is SessionExpired) {
+            startupCache.clear()
+            restoringSession = false
+            calls.hangup()
+            PushBinding.clear(getApplication<Application>())
+            clearCommunityAccountState()
+            user = null
+            posts = emptyList(); messages = emptyList(); screen = "home"
+        }
+        // Transient network failures show no error and retry the same action while this version
+        // and screen stay current.
+        if (recover && temporaryConnectionFailure(e)) {
+            error = null
+            scheduleRecovery(version, screen, action)
+        } else {
+            error = when {
+            e is SessionExpired -> "Сессия завершена. Войдите снова."
+            e is HttpException && e.code() == 401 -> "Проверьте логин и пароль."
+            e is HttpException && e.code() == 429 -> "Слишком много запросов. Попробуйте позже."
+            e is HttpException && e.code() in listOf(400, 413, 415, 422) -> "Проверьте данные. Вложения в постах и чатах — до 100 МБ; аватарки и истории — до 10 МБ; видео MP4 (H.264/AAC) — до 3 минут, голосовое — до 2 минут."
+            e is HttpException && e.code() == 403 -> "Недостаточно прав для этого действия."
+            e is HttpException && e.code() == 404 -> "Запись удалена или недоступна. Обновите страницу."
+            e is IllegalArgumentException -> e.message
+            else -> "Не удалось выполнить запрос. Проверьте соединение и повторите."
+            }
+        }
+    } finally {
+        // Runs on success, failure and cancellation, so busy and upload progress are always reset.
+        uploadVersion += 1
+        uploadPercent = null
+        busy = false
+        drainNotification()
+    }
+}

@@ -1,0 +1,17 @@
+package rf.netelega.app.ui.screens
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+
+internal class CircleCapture {
+    var opened by mutableStateOf(false)
+    var command by mutableStateOf("")
+    var requestStart: () -> Unit = {}
+    fun finish() { if (opened) command = "finish" }
+    /**
+     * Unlike finish and lock, cancel posts its command even when not opened, then closes.
+     */
+    fun cancel() { command = "cancel"; opened = false }
+    fun lock() { if (opened) command = "lock" }
+}

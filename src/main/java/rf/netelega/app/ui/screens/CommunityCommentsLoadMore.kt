@@ -1,0 +1,24 @@
+package rf.netelega.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+internal class CommunityCommentsLoadMore(
+    private val model: ApiViewModel
+) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        // Remembered per model, so the button keeps the same handler across recompositions.
+        val onClick =
+            remember(model) {
+                CommunityCommentsMoreAction(model)
+            }
+        // Taps are ignored while the model is busy.
+        androidx.compose.material3.TextButton(
+            onClick = onClick,
+            enabled = !model.busy,
+            content = `ComposableSingletons$CommunitiesScreenKt`.INSTANCE.`getLambda_40$app_pilot`()
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package rf.netelega.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * List item that opens community creation by setting creatingState to true; disabled while the
+ * model is busy.
+ */
+internal class CommunityCreateButton(
+    private val creatingState: MutableState<Boolean>,
+    private val model: ApiViewModel,
+) : @Composable (LazyItemScope.() -> Unit) {
+    @Composable
+    override fun invoke(
+        item: LazyItemScope,
+    ) {
+        Button(
+            onClick = { setCommunitiesCreating(creatingState, true) },
+            enabled = !model.busy,
+        ) { Text("Создать сообщество") }
+    }
+}

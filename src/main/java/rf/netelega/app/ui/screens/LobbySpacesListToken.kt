@@ -1,0 +1,9 @@
+package rf.netelega.app.ui.screens
+
+import com.google.gson.reflect.TypeToken
+import rf.netelega.app.data.api.v1.LobbySpaceDto
+
+/**
+ * Captures List<LobbySpaceDto> so Gson can build typed list elements.
+ */
+class LobbySpacesListToken : TypeToken<List<LobbySpaceDto>>()

@@ -1,0 +1,6 @@
+package rf.netelega.app.ui.screens
+
+/**
+ * Defaults describe an offline user with no known last-seen time.
+ */
+private data class OnlineState(val online: Boolean = false, val last_seen: Long? = null)

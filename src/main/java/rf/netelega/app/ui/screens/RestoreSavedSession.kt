@@ -1,0 +1,6 @@
+package rf.netelega.app.ui.screens
+
+/**
+ * Восстанавливает сохранённую сессию.
+ */
+suspend fun ApiViewModel.restoreSavedSession(): Boolean = session.restore()

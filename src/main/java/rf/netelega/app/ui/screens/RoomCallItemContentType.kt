@@ -1,0 +1,11 @@
+package rf.netelega.app.ui.screens
+
+/**
+ * Turns a list index into the content type of the item at that index.
+ */
+internal class RoomCallItemContentType(
+    private val contentType: Function1<Any?, Any>,
+    private val items: List<Any?>,
+) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any = contentType(items[index])
+}

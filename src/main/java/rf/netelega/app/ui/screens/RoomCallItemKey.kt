@@ -1,0 +1,14 @@
+package rf.netelega.app.ui.screens
+
+/**
+ * Turns a list index into the key of the item at that index.
+ */
+internal class RoomCallItemKey(
+    private val key: Function1<Any?, Any>,
+    private val items: List<Any?>,
+) : Function1<Int, Any> {
+    /**
+     * The index must be within items, or this throws.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

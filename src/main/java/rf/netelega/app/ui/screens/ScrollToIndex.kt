@@ -1,0 +1,15 @@
+package rf.netelega.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListState
+
+private class ScrollToIndex(
+    private val list: LazyListState,
+    private val index: Int,
+) {
+    /**
+     * Suspends until the animated scroll completes or the calling coroutine is cancelled.
+     */
+    suspend fun scroll() {
+        list.animateScrollToItem(index)
+    }
+}

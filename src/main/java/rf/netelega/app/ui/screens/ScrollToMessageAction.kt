@@ -1,0 +1,48 @@
+package rf.netelega.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import rf.netelega.app.data.api.v1.E2eeChatRow
+import rf.netelega.app.data.api.v1.E2eeHistoryPaging
+
+/**
+ * Scrolls to the message with the [original] event id, paging in older history if it isn't loaded yet.
+ */
+internal class ScrollToMessageAction(
+    private val scope: CoroutineScope,
+    private val rowsDelegate: MutableState<List<E2eeChatRow>>,
+    private val original: String,
+    private val list: LazyListState,
+    private val pagingBusyDelegate: MutableState<Boolean>,
+    private val historyErrorDelegate: MutableState<String?>,
+    private val paging: E2eeHistoryPaging,
+    private val historyStartDelegate: MutableState<Boolean>,
+) : () -> Unit {
+    override operator fun invoke() {
+        // If the message is already loaded, scroll there directly without paging.
+        val index: Int = this.rowsDelegate.value
+            .indexOfFirst { s: E2eeChatRow ->
+                s.eventId == this.original
+            }
+        if (index >= 0) {
+            this.scope.launch {
+                ScrollToItemLambda(list = this@ScrollToMessageAction.list, index = index).invoke()
+            }
+            return
+        }
+        // A jump is already paging, so this tap is dropped rather than queued.
+        if (this.pagingBusyDelegate.value) {
+            return
+        }
+        // The flag is set before launch so taps arriving before the coroutine runs are rejected.
+        // HistoryPagingLoop clears it when done.
+        this.pagingBusyDelegate.value = true
+        // Clears the error left by an earlier attempt.
+        this.historyErrorDelegate.value = null
+        this.scope.launch {
+            HistoryPagingLoop(this@ScrollToMessageAction.paging, this@ScrollToMessageAction.list, this@ScrollToMessageAction.rowsDelegate, this@ScrollToMessageAction.original, this@ScrollToMessageAction.historyStartDelegate, this@ScrollToMessageAction.historyErrorDelegate, this@ScrollToMessageAction.pagingBusyDelegate).invoke()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package rf.netelega.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import rf.netelega.app.data.api.v1.E2eeChatRow
+
+/**
+ * Marks [row] as the row whose actions are shown.
+ */
+class SetActionRow(
+    private val row : E2eeChatRow,
+    private val actionDelegate : MutableState<E2eeChatRow?>
+) : Function0<Unit> {
+    override fun invoke() {
+        // Replaces any row set before. Repeated calls store the same row again.
+        actionDelegate.value = row
+    }
+}

@@ -1,0 +1,17 @@
+package rf.netelega.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import rf.netelega.app.data.api.v1.E2eeChatRow
+
+/**
+ * Marks [row] as the row being previewed.
+ */
+class SetPreviewRow(
+    private val row: E2eeChatRow,
+    private val previewDelegate: MutableState<E2eeChatRow?>
+): Function0<Unit> {
+    override fun invoke() {
+        // Replaces the previously previewed row. Repeated calls store the same row.
+        previewDelegate.value = row
+    }
+}

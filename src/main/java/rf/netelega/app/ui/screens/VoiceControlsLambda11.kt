@@ -1,0 +1,24 @@
+package rf.netelega.app.ui.screens
+
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+
+// Click handler that starts a voice capture with the captured UI state.
+class VoiceControlsLambda11(
+    private val context: Context,
+    private val launcher: ManagedActivityResultLauncher<*, *>,
+    private val capture: SecretVoiceCapture,
+    private val recording: MutableState<*>,
+    private val recorder: MutableState<*>,
+    private val file: State<*>,
+) : () -> Any? {
+    /**
+     * Values captured at composition are forwarded on each click, and the call's result is
+     * returned unchanged.
+     */
+    override fun invoke(): Any? =
+        voiceControlsStartVoice(context, launcher, capture, recording, recorder, file)
+
+}

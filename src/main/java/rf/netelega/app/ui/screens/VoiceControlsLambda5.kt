@@ -1,0 +1,23 @@
+package rf.netelega.app.ui.screens
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+
+// Handler that stops the current voice recording.
+class VoiceControlsLambda5(
+    private val path: String,
+    private val stop: () -> Any?,
+    private val recording: MutableState<*>,
+    private val seconds: MutableIntState,
+    private val recorder: MutableState<*>,
+    private val file: MutableState<*>,
+    private val error: MutableState<*>,
+) : () -> Any? {
+    /**
+     * Path and stop are fixed when the handler is built. Each click forwards them with the current
+     * states.
+     */
+    override fun invoke(): Any? =
+        voiceControlsStopVoice(path, stop, recording, seconds, recorder, file, error)
+
+}
