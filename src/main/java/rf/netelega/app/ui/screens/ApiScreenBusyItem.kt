@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * to a retry prompt when model.error is set, but both labels trigger the same call.
  */
 @Composable
-private fun LazyItemScope.ApiScreenBusyItem(
+internal fun LazyItemScope.ApiScreenBusyItem(
     model: ApiViewModel,
 ) {
     Box(

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
  * while one is running. The scope buttons stay enabled.
  */
 @Composable
-private fun LazyItemScope.ApiScreenControlsItem(
+internal fun LazyItemScope.ApiScreenControlsItem(
     model: ApiViewModel,
 ) {
     Row(

@@ -8,4 +8,4 @@ import rf.netelega.app.data.api.v1.FeedPage
 /**
  * Runs on Dispatchers.IO; the feed uses the current scope value.
  */
-private suspend fun ApiViewModel.loadFirstPage(): FeedPage = withContext(Dispatchers.IO) { session.request { api.feed(it, scope) } }
+internal suspend fun ApiViewModel.loadFirstPage(): FeedPage = withContext(Dispatchers.IO) { session.request { api.feed(it, scope) } }

@@ -5,4 +5,4 @@ import rf.netelega.app.data.api.v1.UserDto
 /**
  * api.me gets its argument from session.request, not from here.
  */
-private suspend fun ApiViewModel.loadFirstUser(): UserDto = session.request { api.me(it) }
+internal suspend fun ApiViewModel.loadFirstUser(): UserDto = session.request { api.me(it) }

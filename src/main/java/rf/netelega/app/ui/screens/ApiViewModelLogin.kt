@@ -9,3 +9,12 @@ internal suspend fun ApiViewModel.loginAndResetCache(
     // Reached only after login returns; a throwing login leaves the cache untouched.
     startupCache.clear()
 }
+
+fun ApiViewModel.login(username: String, password: String) = run {
+    loginAndResetCache(username, password)
+    backStack.clear()
+    screen = "home"
+    posts = emptyList()
+    loadHomeSafely()
+    restoringSession = false
+}

@@ -4,10 +4,23 @@ import android.app.Application
 
 import java.io.File
 
+import rf.netelega.app.notifications.PushBinding
+
 /** Выход и чистка кэша вложений. */
 internal suspend fun ApiViewModel.logoutAndClearAttachments() {
     session.logout()
     // listFiles is null when the directory is absent; non-empty subdirectories are not removed.
     File(getApplication<Application>().cacheDir, "attachments").listFiles()
         ?.forEach { it.delete() }
+}
+
+fun ApiViewModel.logout() = run {
+    logoutAndClearAttachments()
+    startupCache.clear()
+    calls.hangup()
+    PushBinding.clear(application)
+    clearCommunityAccountState()
+    user = null
+    posts = emptyList(); messages = emptyList(); screen = "home"
+    backStack.clear()
 }

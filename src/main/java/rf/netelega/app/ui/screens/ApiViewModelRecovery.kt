@@ -11,6 +11,8 @@ import rf.netelega.app.data.api.v1.temporaryConnectionFailure
 import rf.netelega.app.notifications.PushBinding
 
 import android.app.Application
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /**
  * Retries action until it succeeds or fails permanently, or until the scope ends or the action
@@ -57,4 +59,8 @@ private suspend fun ApiViewModel.recoveryLoop(
             nextDelay = (nextDelay * 2).coerceAtMost(30_000L)
         }
     }
+}
+
+internal fun ApiViewModel.scheduleRecovery(version: Long, origin: String, action: suspend () -> Unit) {
+    viewModelScope.launch { recoveryLoop(this, version, origin, action) }
 }

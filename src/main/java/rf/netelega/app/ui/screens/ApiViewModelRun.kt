@@ -1,7 +1,9 @@
 package rf.netelega.app.ui.screens
 
 import android.app.Application
+import androidx.lifecycle.viewModelScope
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import rf.netelega.app.data.api.v1.SessionExpired
 import rf.netelega.app.data.api.v1.temporaryConnectionFailure
@@ -58,4 +60,12 @@ private suspend fun ApiViewModel.runAction(
         busy = false
         drainNotification()
     }
+}
+
+/** Starts a user action: the model is busy until it ends, and a newer action supersedes it. */
+internal fun ApiViewModel.run(recover: Boolean = false, action: suspend () -> Unit) {
+    val version = ++actionVersion
+    busy = true
+    error = null
+    viewModelScope.launch { runAction(action, recover, version) }
 }

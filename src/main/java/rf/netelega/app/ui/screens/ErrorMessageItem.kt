@@ -8,11 +8,9 @@ import androidx.compose.runtime.Composable
 /**
  * Renders one lazy list item holding the message in the theme's error color.
  */
-internal class ErrorMessageItem(
-    private val message: String,
-) : @Composable (LazyItemScope.() -> Unit) {
-    @Composable
-    override fun LazyItemScope.invoke() {
-        Text(message, color = MaterialTheme.colorScheme.error)
-    }
+@Composable
+internal fun LazyItemScope.ErrorMessageItem(
+    message: String,
+) {
+    Text(message, color = MaterialTheme.colorScheme.error)
 }

@@ -41,3 +41,17 @@ suspend fun ApiViewModel.navigateTo(route: String) {
                 Gson().fromJson<List<LobbySpaceDto>>(retryRead(readRequest("lobby/spaces")), LobbySpacesListToken().type)
     }
 }
+
+/** Opens the screen for [route] and loads its data; the current screen goes on the back stack. */
+fun ApiViewModel.navigate(route: String) {
+    if (route != screen) backStack.add(screen)
+    screen = route
+    run(recover = true) { navigateTo(route) }
+}
+
+/** Returns to the previous screen and loads its data again. */
+fun ApiViewModel.goBack() {
+    screen = backStack.removeLastOrNull() ?: return
+    val route = screen
+    run(recover = true) { navigateTo(route) }
+}

@@ -8,3 +8,5 @@ data class LobbySpace(
     val members_count: Int,
     val channels: List<LobbyChannel>,
 )
+
+typealias LobbySpaceDto = LobbySpace

@@ -1,0 +1,8 @@
+package rf.netelega.app.data.api.v1
+
+/** A voice channel of a lobby space; closed is 0 while it can be joined. */
+data class LobbyChannel(
+    val id: Long,
+    val name: String,
+    val closed: Int,
+)

@@ -1,0 +1,60 @@
+package rf.netelega.app
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import rf.netelega.stubs.Backend
+
+class SessionTest : AppTest() {
+    @Test fun startShowsTheSignInForm() {
+        app.launch()
+        assertTrue(app.texts().toString(), app.shows("Войти") && app.shows("[Логин: ]"))
+    }
+
+    @Test fun rightPasswordOpensTheHomeFeed() {
+        app.launch().signIn("alice")
+        assertEquals("alice", app.model.user?.username)
+        assertTrue(app.texts().toString(), app.shows("Пост 12 от frank") && app.shows("Обновить"))
+    }
+
+    @Test fun wrongPasswordIsRefused() {
+        app.launch().signIn("alice", "wrong")
+        assertTrue(app.shows("Проверьте логин и пароль."))
+        assertNull(app.model.user)
+    }
+
+    @Test fun signOutForgetsTheSavedToken() {
+        app.launch().signIn("alice").tap("Выйти")
+        assertTrue(app.shows("Войти"))
+        assertTrue("POST auth/logout" in Backend.calls)
+        app.newProcess()
+        app.launch()
+        assertTrue(app.shows("[Логин: ]"))
+    }
+
+    @Test fun restartSignsInWithTheSavedTokenShowingTheSnapshotFirst() {
+        app.launch().signIn("alice")
+        app.newProcess()
+        Backend.unavailable = true
+        app.launch()
+        // The snapshot shows while the server is unreachable; the recovery loop then signs in.
+        assertTrue(app.model.restoringSession)
+        assertTrue(app.shows("Пост 12 от frank"))
+        assertFalse(app.shows("[Логин: ]"))
+        Backend.unavailable = false
+        passTime(5)
+        app.waitFor { !app.model.restoringSession }
+        assertEquals("alice", app.model.user?.username)
+        assertTrue("POST auth/refresh" in Backend.calls)
+    }
+
+    @Test fun refusedRefreshEndsTheSession() {
+        app.launch().signIn("alice")
+        Backend.expire(1, refreshToo = true)
+        app.tap("Обновить")
+        assertTrue(app.shows("Сессия завершена. Войдите снова."))
+        assertTrue(app.shows("[Логин: ]"))
+    }
+}
