@@ -9,5 +9,5 @@ import org.webrtc.VideoTrack
 internal suspend fun CallController.AddTrackHandler(epoch: Int, received: MediaStreamTrack) {
     // Epoch-gate the deferred callback: a track from an older generation must
     // not be bound into the current session.
-    if (epoch == generation) setRemoteVideo(received as VideoTrack)
+    if (epoch == generation) remoteVideo = received as VideoTrack
 }

@@ -43,31 +43,31 @@ import rf.netelega.app.data.api.v1.SocialApi
 import rf.netelega.app.data.api.v1.UserDto
 import rf.netelega.app.lobby.LobbyVoice
 
-class CallController(private val app: Application, private val scope: CoroutineScope, private val session: Session, private val api: SocialApi) {
+class CallController(private val app: Application, internal val scope: CoroutineScope, private val session: Session, internal val api: SocialApi) {
     val rooms = RoomCallController(app, scope, session, api)
     var minimized by mutableStateOf(false); private set
     var current by mutableStateOf<CallDto?>(null); private set
-    var status by mutableStateOf(""); private set
+    var status by mutableStateOf(""); internal set
     var muted by mutableStateOf(false); private set
     var speaker by mutableStateOf(false); private set
-    var busy by mutableStateOf(false); private set
-    var failure by mutableStateOf<String?>(null); private set
+    var busy by mutableStateOf(false); internal set
+    var failure by mutableStateOf<String?>(null); internal set
     var localVideo by mutableStateOf<VideoTrack?>(null); private set
-    var remoteVideo by mutableStateOf<VideoTrack?>(null); private set
+    var remoteVideo by mutableStateOf<VideoTrack?>(null); internal set
     var cameraEnabled by mutableStateOf(true); private set
     private var videoVisible = true
     private var factory: PeerConnectionFactory? = null
     var egl: EglBase? = null
         private set
     private var connection: PeerConnection? = null
-    private var track: AudioTrack? = null
+    internal var track: AudioTrack? = null
     private var source: AudioSource? = null
     private var videoSource: VideoSource? = null
     private var surfaceHelper: SurfaceTextureHelper? = null
     private var capturer: CameraVideoCapturer? = null
     private var capturing = false
     private var focus: AudioFocusRequest? = null
-    private val pendingIce = mutableListOf<IceCandidate>()
+    internal val pendingIce = mutableListOf<IceCandidate>()
     private var remoteSet = false
     private var loop: Job? = null
     private var operation: Job? = null
@@ -112,8 +112,8 @@ class CallController(private val app: Application, private val scope: CoroutineS
         } catch (_: Exception) { failure = "Камера временно недоступна" }
     }
     private val audio get() = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    private suspend fun get(path: String): JsonElement = withContext(Dispatchers.IO) { session.request { api.get(path) } }
-    private suspend fun post(path: String, body: Map<String, String> = emptyMap()): JsonElement = withContext(Dispatchers.IO) { session.request { api.post(path, body) } }
+    private suspend fun get(path: String): JsonElement = withContext(Dispatchers.IO) { session.request { token -> api.get(path, token) } }
+    internal suspend fun post(path: String, body: Map<String, String> = emptyMap()): JsonElement = withContext(Dispatchers.IO) { session.request { token -> api.post(path, token, body) } }
     /**
      * An m=video line with a port other than 0 means the offer carries live video, so media_kind
      * is forced to "video" whatever the server sent; a port of 0 marks a disabled section and
@@ -245,7 +245,7 @@ class CallController(private val app: Application, private val scope: CoroutineS
      * Without an id nothing is sent and the queue is kept. Candidates go out in gathering order. A
      * missing sdpMid is sent as "0".
      */
-    private suspend fun flushIce() { val id = current?.id ?: return; while (pendingIce.isNotEmpty()) { val c = pendingIce.removeAt(0); post("calls/$id/ice", mapOf("candidate" to c.sdp, "sdpMid" to (c.sdpMid ?: "0"), "sdpMLineIndex" to c.sdpMLineIndex.toString())) } }
+    internal suspend fun flushIce() { val id = current?.id ?: return; while (pendingIce.isNotEmpty()) { val c = pendingIce.removeAt(0); post("calls/$id/ice", mapOf("candidate" to c.sdp, "sdpMid" to (c.sdpMid ?: "0"), "sdpMLineIndex" to c.sdpMLineIndex.toString())) } }
     private fun startPolling() { loop?.cancel(); loop = scope.launch {
         var failures = 0; var since = 0L
         // Polls every 1.2 s. Five failures in a row end the call, and any successful round resets
@@ -261,7 +261,7 @@ class CallController(private val app: Application, private val scope: CoroutineS
             if (remoteSet) { for (candidate in Gson().fromJson(get("calls/$id/ice?after=$since"), Array<RemoteIce>::class.java)) { connection?.addIceCandidate(IceCandidate(candidate.sdpMid, candidate.sdpMLineIndex, candidate.candidate)); since = candidate.id } }
             failures = 0 } catch (e: CancellationException) { throw e } catch (_: Exception) { if (++failures >= 5) { failure = "Соединение прервано"; hangup(); return@launch } } }
     } }
-    private var generation = 0
+    internal var generation = 0
 
     fun toggleMute() { muted = !muted; track?.setEnabled(!muted) }
     fun cancel() {

@@ -11,7 +11,7 @@ internal suspend fun CallController.IceConnectionHandler(epoch: Int, state: Peer
     when (state) {
         // COMPLETED is treated like CONNECTED.
         PeerConnection.IceConnectionState.CONNECTED, PeerConnection.IceConnectionState.COMPLETED -> {
-            setStatus("Разговор")
+            status = "Разговор"
             current?.let { call ->
                 try {
                     // A failed report is ignored, so the call stays in the talking state.
@@ -21,7 +21,7 @@ internal suspend fun CallController.IceConnectionHandler(epoch: Int, state: Peer
             }
         }
         PeerConnection.IceConnectionState.FAILED -> {
-            setFailure("Соединение прервано")
+            failure = "Соединение прервано"
             // Cancelling the scope ends every coroutine running in it.
             scope.cancel()
         }

@@ -10,11 +10,11 @@ internal class PerformBlock(private val action: suspend () -> Unit, private val 
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            controller.setFailure("Не удалось установить звонок. Проверьте соединение; сервер звонков должен быть настроен.")
+            controller.failure = "Не удалось установить звонок. Проверьте соединение; сервер звонков должен быть настроен."
             controller.hangup()
         } finally {
             // Busy is cleared on every exit, including cancellation.
-            controller.setBusy(false)
+            controller.busy = false
         }
     }
 }

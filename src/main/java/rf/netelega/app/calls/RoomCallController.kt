@@ -52,25 +52,26 @@ import rf.netelega.app.data.api.v1.Session
 import rf.netelega.app.data.api.v1.SessionExpired
 import rf.netelega.app.data.api.v1.SocialApi
 import rf.netelega.app.data.api.v1.UserDto
+import rf.netelega.app.data.api.v1.updateRoomMedia
 import rf.netelega.app.lobby.LobbyVoice
 
 class RoomCallController(
     private val app: Application,
     private val scope: CoroutineScope,
     private val session: Session,
-    private val api: SocialApi,
+    internal val api: SocialApi,
 ) {
     var current by mutableStateOf<RoomDto?>(null); private set
-    var busy by mutableStateOf(false); private set
+    var busy by mutableStateOf(false); internal set
     var minimized by mutableStateOf(false); private set
-    var failure by mutableStateOf<String?>(null); private set
+    var failure by mutableStateOf<String?>(null); internal set
     var muted by mutableStateOf(false); private set
     var speaker by mutableStateOf(false); private set
     var cameraEnabled by mutableStateOf(false); private set
     var localVideo by mutableStateOf<VideoTrack?>(null); private set
     val remoteVideos = mutableStateMapOf<Long, VideoTrack>()
     val connected = mutableStateMapOf<Long, Boolean>()
-    private val links = mutableMapOf<Long, Link>()
+    internal val links = mutableMapOf<Long, Link>()
     var egl by mutableStateOf<EglBase?>(null); private set
 
     private var config: RoomRtc? = null
@@ -85,16 +86,16 @@ class RoomCallController(
     private var operation: Job? = null
     private var searchJob: Job? = null
     private var polling = false
-    private var epoch = 0
-    private var visible = true
+    internal var epoch = 0
+    internal var visible = true
     private var focus: AudioFocusRequest? = null
     var candidates by mutableStateOf<List<UserDto>>(emptyList()); private set
     private val audio get() = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    private suspend fun get(path: String): JsonElement = withContext(Dispatchers.IO) { session.request { api.get(path) } }
+    private suspend fun get(path: String): JsonElement = withContext(Dispatchers.IO) { session.request { token -> api.get(path, token) } }
 
-    private suspend fun post(path: String, body: Map<String, String> = emptyMap()): JsonElement =
-        withContext(Dispatchers.IO) { session.request { api.post(path, body) } }
+    internal suspend fun post(path: String, body: Map<String, String> = emptyMap()): JsonElement =
+        withContext(Dispatchers.IO) { session.request { token -> api.post(path, token, body) } }
 
     private fun decode(data: JsonElement): RoomDto = Gson().fromJson(data, RoomDto::class.java)
 
@@ -115,7 +116,7 @@ class RoomCallController(
         // The previous search is cancelled so its late results cannot overwrite newer ones; the
         // current user is filtered out.
         searchJob?.cancel()
-        searchJob = scope.launch { runCatching { api.searchUsers(query.trim()) }.onSuccess { candidates = it.filter { user -> user.id != session.session.value?.userId } } }
+        searchJob = scope.launch { runCatching { session.request { token -> api.searchUsers(query.trim(), token) } }.onSuccess { candidates = it.filter { user -> user.id != current?.self_id } } }
     }
     fun invite(peer: UserDto) {
         val id = current?.id ?: return
@@ -354,12 +355,12 @@ class RoomCallController(
         val room = current ?: return
         // An incoming room not yet joined publishes nothing.
         if (room.incoming) return
-        try { withContext(Dispatchers.IO) { session.request { api.updateRoomMedia(room.id, muted, cameraEnabled) } } }
+        try { withContext(Dispatchers.IO) { session.request { token -> api.updateRoomMedia(room.id, token, muted, cameraEnabled) } } }
         // publishing the media state is best effort
         catch (error: CancellationException) { throw error } catch (error: Exception) {}
     }
     fun cancel() { operation?.cancel(); operation = null; release(true) }
-    private fun release(notify: Boolean) {
+    internal fun release(notify: Boolean) {
         // `epoch` is bumped first, so coroutines already queued by callbacks of the closing links
         // find a stale token and do nothing.
         epoch += 1; searchJob?.cancel(); candidates = emptyList()

@@ -2,6 +2,7 @@ package rf.netelega.app.calls
 
 import kotlinx.coroutines.CoroutineScope
 import org.webrtc.MediaStreamTrack
+import org.webrtc.VideoTrack
 
 internal class RoomCallControllerReceiveLambda(
     private val generation: Int,
@@ -11,6 +12,6 @@ internal class RoomCallControllerReceiveLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A stale generation's track is dropped; a newer track replaces the peer's previous one.
-        if (generation == controller.epoch) controller.remoteVideos[peer] = track
+        if (generation == controller.epoch) controller.remoteVideos[peer] = track as VideoTrack
     }
 }

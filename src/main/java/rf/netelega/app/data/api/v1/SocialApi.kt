@@ -13,6 +13,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
@@ -35,4 +36,10 @@ interface SocialApi {
      * The cid value fills the {cid} placeholder in the path.
      */
     @Multipart @POST("communities/{cid}/posts/video") suspend fun communityVideo(@Path("cid") cid: Long, @Header("Authorization") token: String, @Part("text") text: RequestBody, @Part video: MultipartBody.Part): JsonElement
+    // Users whose name contains the query, for room call invitations.
+    @GET("users") suspend fun searchUsers(@Query("q") query: String, @Header("Authorization") token: String): List<UserDto>
 }
+
+// Publishes this member's microphone and camera state in room call id.
+suspend fun SocialApi.updateRoomMedia(id: Long, token: String, muted: Boolean, camera: Boolean): JsonElement =
+    put("call-rooms/$id/media", token, mapOf("camera" to camera.toString(), "muted" to muted.toString()))
