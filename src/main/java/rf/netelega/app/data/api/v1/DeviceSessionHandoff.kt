@@ -3,7 +3,7 @@ package rf.netelega.app.data.api.v1
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class DeviceSessionHandoff<S>(
+class DeviceSessionHandoff<S : Any>(
     private val read: suspend () -> S?,
     private val save: suspend (S) -> Unit,
     private val provision: suspend () -> S,

@@ -28,7 +28,7 @@ class E2eeAccountConnection(
         read = {
             ownedRequest { withContext(Dispatchers.IO) { vault.read() }?.also(::validate) }
         },
-        write = { value ->
+        save = { value ->
             validate(value)
             ownedRequest { withContext(Dispatchers.IO) { vault.write(value) } }
         },
@@ -42,7 +42,7 @@ class E2eeAccountConnection(
                 deviceApi.acknowledge(it, value.deviceId, value.accessToken)
             }
         },
-        check = { value ->
+        prepare = { value ->
             val runtime = E2eeRuntime.get(applicationContext, ownerId)
             runtime.withClient(ownerId, value) { client ->
                 client.encryption().use { it.backupExistsOnServer() }

@@ -2,7 +2,7 @@ package rf.netelega.app.data.api.v1
 
 import org.gallarel.rustcomponents.sdk.RecoveryState
 
-class E2eeAccountRecovery(
+class E2eeAccountRecovery internal constructor(
     private val ownerId: Long,
     private val auth: Session,
     private val account: ApiV1,

@@ -29,7 +29,7 @@ class E2eeDeviceResponse(
             user_id,
             device_id,
             homeserver_url,
-            oidcData = null,
+            oauthData = null,
             slidingSyncVersion = SlidingSyncVersion.NATIVE,
         )
     }

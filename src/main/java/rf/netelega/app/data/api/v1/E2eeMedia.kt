@@ -15,7 +15,7 @@ import org.gallarel.rustcomponents.sdk.TimelineItemContent
  * file handle is closed and the SDK room objects are destroyed before the
  * operation returns.
  */
-class E2eeMedia(
+class E2eeMedia internal constructor(
     context: Context,
     private val runtime: E2eeRuntime,
 ) {

@@ -143,7 +143,7 @@ internal class E2eeRuntime private constructor(
         val key = digest.digest().fold(StringBuilder()) { out, byte ->
             out.append("%02x".format(byte))
         }.toString()
-        return this.owner.use(key, open = {
+        return this.owner.use(key, create = {
             val delegate = E2eeSessionDelegate(E2eeSessionVault(applicationContext, ownerId), snapshot)
             var client: Client? = null
             var sync: SyncService? = null

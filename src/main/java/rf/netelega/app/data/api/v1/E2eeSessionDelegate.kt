@@ -4,7 +4,7 @@ import org.gallarel.rustcomponents.sdk.ClientSessionDelegate
 import org.gallarel.rustcomponents.sdk.Session
 
 /** Binds SDK credential persistence to the identity of the original session until closed. */
-class E2eeSessionDelegate(
+class E2eeSessionDelegate internal constructor(
     private val vault: E2eeSessionVault,
     private val original: Session,
 ) : ClientSessionDelegate, AutoCloseable {

@@ -16,7 +16,7 @@ import org.gallarel.rustcomponents.sdk.TimelineItem
 import org.gallarel.rustcomponents.sdk.TimelineListener
 import org.gallarel.rustcomponents.sdk.use
 
-class E2eeTimelineStream(
+class E2eeTimelineStream internal constructor(
   private val runtime: E2eeRuntime,
 ) {
   /**

@@ -1,0 +1,26 @@
+package org.gallarel.rustcomponents.sdk
+
+import java.nio.ByteBuffer
+
+/**
+ * A signed 64-bit integer, big-endian.
+ */
+public object FfiConverterLong: FfiConverter<Long, Long> {
+    override fun lift(value: Long): Long {
+        return value
+    }
+
+    override fun read(buf: ByteBuffer): Long {
+        return lift(buf.getLong())
+    }
+
+    override fun lower(value: Long): Long {
+        return value
+    }
+
+    override fun allocationSize(value: Long) = 8UL
+
+    override fun write(value: Long, buf: ByteBuffer) {
+        buf.putLong(value)
+    }
+}

@@ -1,0 +1,6 @@
+package org.gallarel.rustcomponents.sdk
+
+/**
+ * A failure of the binding itself or a Rust panic, not an error the API declares.
+ */
+class InternalException(message: String) : kotlin.Exception(message)

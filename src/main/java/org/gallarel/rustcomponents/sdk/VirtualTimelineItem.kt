@@ -1,0 +1,7 @@
+package org.gallarel.rustcomponents.sdk
+
+sealed class VirtualTimelineItem {
+    data class DateDivider(val `ts`: kotlin.ULong) : VirtualTimelineItem()
+    object ReadMarker : VirtualTimelineItem()
+    object TimelineStart : VirtualTimelineItem()
+}
