@@ -6,9 +6,7 @@
 package rf.netelega.stubs
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
-import androidx.compose.ui.test.isRoot
+import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import java.io.File
 import org.junit.Rule
@@ -62,9 +60,13 @@ class StartApp {
         app.texts().forEach { println("   $it") }
         runCatching {
             val png = File(out, "%02d.png".format(step))
-            val image = compose.onAllNodes(isRoot())[0].captureToImage().asAndroidBitmap()
-            png.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            app.scenario!!.onActivity { activity ->
+                val view = activity.window.decorView
+                val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                view.draw(Canvas(image))
+                png.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
             println("   -> $png")
-        }
+        }.onFailure { println("   (no picture: $it)") }
     }
 }

@@ -70,8 +70,18 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     var groups by mutableStateOf(emptyList<GroupDto>())
     var messages by mutableStateOf(emptyList<MessageDto>())
 
+    // Chat media and the media gallery
+
+    // Dialog info and group info
+
+    // Communities
+
     // Lobby
     var lobbySpaces by mutableStateOf(emptyList<LobbySpaceDto>())
+
+    // Calls
+
+    // Push notifications
 
     /** What the start screen shows at once on the next start, before the session is restored. */
     data class StartupSnapshot(val user: UserDto?, val posts: List<PostDto>)
