@@ -127,6 +127,7 @@ class AppDriver(val compose: ComposeTestRule) {
         val singletons = mutableListOf(
             "rf.netelega.app.data.api.v1.AppSession" to "instance",
             "rf.netelega.app.calls.CallSession" to "controller",
+            "rf.netelega.app.lobby.LobbyVoice" to "instance",
         )
     }
 }

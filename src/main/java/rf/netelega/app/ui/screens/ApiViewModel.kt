@@ -22,11 +22,13 @@ import rf.netelega.app.data.api.v1.ApiV1Client
 import rf.netelega.app.data.api.v1.AppSession
 import rf.netelega.app.data.api.v1.DialogDto
 import rf.netelega.app.data.api.v1.GroupDto
+import rf.netelega.app.data.api.v1.LobbyPresent
 import rf.netelega.app.data.api.v1.LobbySpaceDto
 import rf.netelega.app.data.api.v1.MessageDto
 import rf.netelega.app.data.api.v1.PostDto
 import rf.netelega.app.data.api.v1.UploadBody
 import rf.netelega.app.data.api.v1.UserDto
+import rf.netelega.app.lobby.LobbyVoice
 
 /**
  * State of the signed-in app. Actions run through [run]; the requests below go through the
@@ -78,6 +80,10 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
 
     // Lobby
     var lobbySpaces by mutableStateOf(emptyList<LobbySpaceDto>())
+    val lobbyVoice = LobbyVoice.get(application)
+    var lobbyPresence by mutableStateOf(emptyMap<Long, List<LobbyPresent>>())
+    var lobbyPresenceSpace by mutableStateOf<Long?>(null)
+    var lobbyPresenceFailed by mutableStateOf(false)
 
     // Calls
 

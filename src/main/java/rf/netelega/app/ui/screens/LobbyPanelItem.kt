@@ -6,11 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Wraps LobbyActivePanel as lazy list item content. The item scope goes unused.
  */
-internal class LobbyPanelItem(
-    private val model: ApiViewModel,
-) : @Composable (LazyItemScope.() -> Unit) {
-    @Composable
-    override fun LazyItemScope.invoke() {
-        LobbyActivePanel(model)
-    }
+@Composable
+internal fun LazyItemScope.LobbyPanelItem(
+    model: ApiViewModel,
+) {
+    LobbyActivePanel(model)
 }
