@@ -42,7 +42,7 @@ object MockData {
         id = 1, username = "founder_01", displayName = "founder_01",
         avatarUrl = portrait1,
         bio = "Создаём НЕТЕЛЕГУ — живую соцсеть без навязанных алгоритмов.",
-        followersCount = 782, followingCount = 120, postsCount = 145,
+        followers = 782, following = 120, postsCount = 145,
         isOnline = true
     )
     /**
@@ -70,21 +70,21 @@ object MockData {
      */
     val posts = listOf(
         Post(
-            id = 1, author = me, photoUrl = cyber,
-            caption = "🚀 Мы запустили НЕТЕЛЕГА.РФ и теперь нам нужны вы. " +
+            id = 1, author = me, imageUrl = cyber,
+            text = "🚀 Мы запустили НЕТЕЛЕГА.РФ и теперь нам нужны вы. " +
                 "Новая соцсеть, где свободное общение, нет слежки, блокировок " +
                 "и навязанных алгоритмов. Сейчас мы в самом начале — и " +
                 "каждый новый человек реально помогает проекту расти.",
             timeLabel = "2 ч. назад",
             likes = 423, commentsCount = 56, shares = 18,
-            comments = listOf(
+            commentsPreview = listOf(
                 Comment(1, cv, "Прикольно! 🔥 Поддерживаю!"),
                 Comment(2, mira, "Очень крутая идея! Ждём большое комьюнити! 💜")
             )
         ),
         Post(
-            id = 2, author = kat, photoUrl = city,
-            caption = "Первый день в НЕТЕЛЕГЕ. Нравится, что лента не пытается " +
+            id = 2, author = kat, imageUrl = city,
+            text = "Первый день в НЕТЕЛЕГЕ. Нравится, что лента не пытается " +
                 "решить за меня, что я должна видеть.",
             timeLabel = "4 ч. назад",
             likes = 128, commentsCount = 17, shares = 6

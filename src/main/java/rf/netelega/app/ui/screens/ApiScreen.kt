@@ -24,13 +24,17 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -38,7 +42,6 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import rf.netelega.app.R
-import rf.netelega.app.data.api.v1.PostDto
 
 internal val Ink = Color(0xFF1B1B1F)
 internal val Muted = Color(0xFF6E6E78)
@@ -101,6 +104,7 @@ private fun SignedIn(model: ApiViewModel) {
         Box(Modifier.weight(1f)) {
             when (model.screen) {
                 "home" -> Feed(model)
+                "compose" -> ComposerScreen(model)
             }
         }
     }
@@ -109,25 +113,22 @@ private fun SignedIn(model: ApiViewModel) {
 @Composable
 private fun Feed(model: ApiViewModel) {
     val state = rememberLazyListState()
+    val videos = remember { FeedVideos() }
+    // The video that plays is the one most in view.
+    val playing by remember {
+        derivedStateOf { selectFeedVideo(videos.viewport, videos.bounds, model.posts.filter { it.video_url != null }.map { it.id }.toSet()) }
+    }
     FeedPagingEffect(state, model.scope, model.feedSeed, model.cursor, !model.busy && model.error == null, model::more)
-    LazyColumn(Modifier.fillMaxSize(), state) {
+    LazyColumn(Modifier.fillMaxSize().onGloballyPositioned { videos.viewport = it.boundsInWindow() }, state) {
+        item { TextButton(onClick = { model.navigate("compose") }) { Text("Новая публикация") } }
         item { ApiScreenControlsItem(model) }
         model.error?.let { item { ErrorMessageItem(it) } }
-        items(model.posts, key = { it.id }) { PostRow(it) }
+        items(model.posts, key = { it.id }) { PostRow(it, model, videos, it.id == playing) }
         item {
             if (model.cursor != null || model.busy) ApiScreenBusyItem(model)
             else Text("Это все публикации", Modifier.fillMaxWidth().padding(16.dp), color = Muted)
         }
     }
-}
-
-@Composable
-private fun PostRow(post: PostDto) {
-    Column(Modifier.fillMaxWidth().padding(16.dp)) {
-        Text(post.author.username, color = Purple, fontWeight = FontWeight.Bold)
-        Text(post.text, color = Ink)
-    }
-    HorizontalDivider()
 }
 
 @Composable

@@ -126,7 +126,7 @@ fun FeedVideo(
             factory = {
                 PlayerView(it).apply {
                     // Компонент UI получает обёртку вместо самого ExoPlayer.
-                    player = displayedPlayer
+                    this.player = displayedPlayer
                     useController = true
                     resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
                 }

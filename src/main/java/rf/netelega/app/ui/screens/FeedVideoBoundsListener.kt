@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.geometry.Rect
 import rf.netelega.app.data.api.v1.PostDto
 
-private class FeedVideoBoundsListener(
+internal class FeedVideoBoundsListener(
     private val feedVideoBounds: SnapshotStateMap<Long, Rect>,
     private val post: PostDto,
 ) : (Rect?) -> Unit {

@@ -39,7 +39,7 @@ fun MessagesScreen(onBack: () -> Unit) {
                 val t = MockData.threads[idx]
                 ListItem(
                     headlineContent = { Text("Тред: ${t.id}") },
-                    supportingContent = { Text(t.preview) })
+                    supportingContent = { Text(t.lastMessage) })
                 // Every row, including the last, ends with a divider.
                 Divider()
             }
