@@ -145,7 +145,7 @@ class E2eeLabActivity : ComponentActivity() {
                             password = ""
                             scope.launch {
                                 try {
-                                    session.oauthLogin(applicationContext, login, passwordValue)
+                                    session.login(login, passwordValue)
                                     connect()
                                 } catch (e: Exception) {
                                     error = ApiErrors.message(e)

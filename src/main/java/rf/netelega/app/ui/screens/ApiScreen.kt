@@ -103,6 +103,7 @@ private fun SignedIn(model: ApiViewModel) {
             when (model.screen) {
                 "home" -> Feed(model)
                 "lobby" -> LobbyScreen(model)
+                "secretChat" -> SecretChatScreen(model)
             }
         }
     }

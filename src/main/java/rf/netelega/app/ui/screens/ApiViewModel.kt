@@ -71,6 +71,8 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     var dialogs by mutableStateOf(emptyList<DialogDto>())
     var groups by mutableStateOf(emptyList<GroupDto>())
     var messages by mutableStateOf(emptyList<MessageDto>())
+    var selectedUser by mutableStateOf<UserDto?>(null)
+    var selectedGroup by mutableStateOf<GroupDto?>(null)
 
     // Chat media and the media gallery
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
+import rf.netelega.app.ApiErrors
 import rf.netelega.app.data.api.v1.SessionExpired
 import rf.netelega.app.data.api.v1.temporaryConnectionFailure
 import rf.netelega.app.notifications.PushBinding
@@ -42,16 +42,7 @@ private suspend fun ApiViewModel.runAction(
             error = null
             scheduleRecovery(version, screen, action)
         } else {
-            error = when {
-            e is SessionExpired -> "Сессия завершена. Войдите снова."
-            e is HttpException && e.code() == 401 -> "Проверьте логин и пароль."
-            e is HttpException && e.code() == 429 -> "Слишком много запросов. Попробуйте позже."
-            e is HttpException && e.code() in listOf(400, 413, 415, 422) -> "Проверьте данные. Вложения в постах и чатах — до 100 МБ; аватарки и истории — до 10 МБ; видео MP4 (H.264/AAC) — до 3 минут, голосовое — до 2 минут."
-            e is HttpException && e.code() == 403 -> "Недостаточно прав для этого действия."
-            e is HttpException && e.code() == 404 -> "Запись удалена или недоступна. Обновите страницу."
-            e is IllegalArgumentException -> e.message
-            else -> "Не удалось выполнить запрос. Проверьте соединение и повторите."
-            }
+            error = ApiErrors.message(e)
         }
     } finally {
         // Runs on success, failure and cancellation, so busy and upload progress are always reset.

@@ -2,7 +2,9 @@ package rf.netelega.app.ui.screens
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import rf.netelega.app.data.api.v1.E2eeBoundChats
 import rf.netelega.app.data.api.v1.E2eeChatRow
 
@@ -44,5 +46,40 @@ private class ChatClickAction(
             context,
             flag,
         )
+    }
+}
+
+/** Sends the draft as text; it is cleared only once the send succeeds. */
+internal fun handleChatClick(
+    coroutineScope: CoroutineScope,
+    rows: MutableState<List<E2eeChatRow>>,
+    ready: MutableState<Boolean>,
+    error: MutableState<String?>,
+    historyStart: MutableState<Boolean>,
+    historyError: MutableState<String?>,
+    pagingBusy: MutableState<Boolean>,
+    sending: MutableState<Boolean>,
+    draft: MutableState<String>,
+    chats: E2eeBoundChats,
+    kind: String,
+    target: Long,
+    context: Context,
+    flag: MutableState<Boolean>,
+) {
+    if (!ready.value || sending.value || draft.value.isBlank()) return
+    val body = draft.value
+    sending.value = true
+    error.value = null
+    coroutineScope.launch {
+        try {
+            chats.sendText(kind, target, body)
+            draft.value = ""
+        } catch (cause: CancellationException) {
+            throw cause
+        } catch (_: Exception) {
+            error.value = "Сообщение не отправлено. Попробуйте еще раз."
+        } finally {
+            sending.value = false
+        }
     }
 }

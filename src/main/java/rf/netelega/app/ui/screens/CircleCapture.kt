@@ -4,10 +4,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
-internal class CircleCapture {
+class CircleCapture {
     var opened by mutableStateOf(false)
     var command by mutableStateOf("")
     var requestStart: () -> Unit = {}
+    fun start() = requestStart()
+    fun stop() { command = "stop" }
     fun finish() { if (opened) command = "finish" }
     /**
      * Unlike finish and lock, cancel posts its command even when not opened, then closes.

@@ -28,13 +28,6 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
-class CircleCapture {
-    var opened by mutableStateOf(false); var command by mutableStateOf(""); var requestStart: () -> Unit = {}
-    fun start() = requestStart()
-    fun stop() { command = "stop" }
-    fun cancel() { command = "cancel" }
-}
-
 @Composable
 fun rememberCircleCapture(): CircleCapture {
     val context = LocalContext.current; val capture = remember { CircleCapture() }

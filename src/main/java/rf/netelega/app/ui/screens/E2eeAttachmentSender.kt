@@ -3,7 +3,7 @@ package rf.netelega.app.ui.screens
 import rf.netelega.app.data.api.v1.E2eeAttachment
 import rf.netelega.app.data.api.v1.E2eeBoundChats
 
-private class E2eeAttachmentSender(
+internal class E2eeAttachmentSender(
     private val chats: E2eeBoundChats,
     private val kind: String,
     private val target: Long,

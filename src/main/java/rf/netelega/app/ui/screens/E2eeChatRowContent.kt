@@ -14,8 +14,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import rf.netelega.app.data.api.v1.E2eeBoundChats
 import rf.netelega.app.data.api.v1.E2eeChatRow
 import rf.netelega.app.data.api.v1.E2eeHistoryPaging
@@ -100,4 +102,22 @@ internal fun E2eeChatRowContent(
             if (item.kind == E2eeChatRow.Kind.ATTACHMENT) TextButton({ previewTarget.value = item }) { Text("Загрузить") }
         }
     }
+}
+
+/** Loads one older page and waits briefly for its rows; historyStart takes the paginator's answer. */
+internal suspend fun loadReplyMessagesPage(
+    paging: E2eeHistoryPaging,
+    rows: MutableState<List<E2eeChatRow>>,
+    listState: LazyListState,
+    historyStart: MutableState<Boolean>,
+    eventId: String,
+): Result<Unit> = try {
+    val previousKeys = rows.value.map(E2eeChatRow::key)
+    historyStart.value = paging.previous()
+    withTimeoutOrNull(2000L) { RowKeysFirstLambda(rows, previousKeys).invoke() }
+    Result.success(Unit)
+} catch (cause: CancellationException) {
+    throw cause
+} catch (cause: Exception) {
+    Result.failure(cause)
 }

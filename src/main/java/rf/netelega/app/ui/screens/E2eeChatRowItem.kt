@@ -16,7 +16,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
-import rf.netelega.app.data.api.v1.E2eeAttachment
 import rf.netelega.app.data.api.v1.E2eeBoundChats
 import rf.netelega.app.data.api.v1.E2eeChatRow
 import rf.netelega.app.data.api.v1.E2eeHistoryPaging
@@ -38,11 +37,11 @@ private class E2eeChatRowItem(
     private val paging: E2eeHistoryPaging,
     private val rows: MutableState<List<E2eeChatRow>>,
     private val pagingBusy: MutableState<Boolean>,
-    private val historyError: MutableState<ChatError?>,
+    private val historyError: MutableState<String>,
     private val ready: MutableState<Boolean>,
     private val action: MutableState<E2eeChatRow?>,
     private val reply: MutableState<E2eeChatRow?>,
-    private val preview: MutableState<E2eeAttachment?>,
+    private val preview: MutableState<E2eeChatRow?>,
 ) {
         // Renders one entry of the chat list: read marker, date header, or message bubble
         @Composable
@@ -63,7 +62,7 @@ private class E2eeChatRowItem(
                         color = if (row.own) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surfaceVariant,
                         shape = MaterialTheme.shapes.medium,
                     ) {
-                        E2eeMessageContent(row, chats, media, kind, target, scope, listState, historyStart, paging, rows, pagingBusy, historyError, ready, action, reply, preview)
+                        E2eeChatRowContent(row, chats, media, kind, target, scope, listState, historyStart, paging, rows, pagingBusy, historyError, ready, action, reply, preview)
                     }
                 }
             }

@@ -52,6 +52,7 @@ import rf.netelega.app.data.api.v1.E2eeBoundChats
 import rf.netelega.app.data.api.v1.E2eeChatRow
 import rf.netelega.app.data.api.v1.E2eeHistoryPaging
 import rf.netelega.app.data.api.v1.E2eeMedia
+import rf.netelega.app.data.api.v1.E2eePickedAttachment
 import rf.netelega.app.data.api.v1.E2eeTimelineStream
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -146,15 +147,15 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
                 }
                 .mapTo(mutableSetOf()) { item -> item.key }
             // Own rows, rows without an eventId and kinds other than TEXT and ATTACHMENT never
-            // count. When none qualifies, null is emitted and passed to markRead. The distinct
-            // filter reports each change only once.
+            // count. When none qualifies, null is emitted and ReadMarker marks nothing. The
+            // distinct filter reports each change only once.
             rows.lastOrNull { row ->
                 row.key in visible && !row.own && row.eventId != null &&
                     row.kind in setOf(E2eeChatRow.Kind.TEXT, E2eeChatRow.Kind.ATTACHMENT)
             }?.eventId
         }
             .distinctUntilChanged()
-            .collect { eventId -> chats.markRead(kind, target, eventId) }
+            .collect(ReadMarker(chats, kind, target))
     }
     // Body, reply and attachment are captured before launching. The sending flag keeps a second
     // tap from starting a parallel send.
@@ -172,17 +173,12 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
                 // An attachment takes priority, and the typed text goes with it. Blank text
                 // without an attachment sends nothing, yet still clears the input and reply.
                 if (uri != null) {
-                    val upload = chats.upload(uri, privateContext)
-                    // The staged upload is released once progress reaches its total, for example 5
-                    // of 5.
-                    chats.attachment(kind, target, upload, body, replyEventId) { progress ->
-                        if (progress.first == progress.second) chats.releaseStagedUpload(kind, target, upload)
-                    }
+                    E2eePickedAttachment.consume(privateContext, uri, E2eeAttachmentSender(chats, kind, target, body, replyEventId))
                     // Cleared only on success, so a failed or stopped attachment stays pending for
                     // another try.
                     pendingAttachment.value = null
                 } else if (body.isNotBlank()) {
-                    chats.text(kind, target, body, replyEventId)
+                    chats.sendText(kind, target, body, replyEventId)
                 }
                 input = ""
                 selectedReply.value = null
@@ -212,7 +208,7 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
             if (!ready && error == null) LinearProgressIndicator(Modifier.fillMaxWidth())
             // After one older page loads, the button stays hidden until the next retry. On failure
             // it stays visible and the error is shown.
-            if (ready && !requestedOlder) TextButton(enabled = !pagingBusy, onClick = { pagingBusy = true; mediaError = null; scope.launch { try { history.older(); requestedOlder = true } catch (cause: CancellationException) { throw cause } catch (_: Exception) { mediaError = "Не удалось загрузить предыдущие сообщения." } finally { pagingBusy = false } } }) { Text(if (pagingBusy) "Загружаем..." else "Показать предыдущие") }
+            if (ready && !requestedOlder) TextButton(enabled = !pagingBusy, onClick = { pagingBusy = true; mediaError = null; scope.launch { try { history.previous(); requestedOlder = true } catch (cause: CancellationException) { throw cause } catch (_: Exception) { mediaError = "Не удалось загрузить предыдущие сообщения." } finally { pagingBusy = false } } }) { Text(if (pagingBusy) "Загружаем..." else "Показать предыдущие") }
             mediaError?.let { failure -> Text(failure, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(8.dp)) }
             LazyColumn(Modifier.weight(1f).fillMaxWidth(), timeline, contentPadding = PaddingValues(12.dp)) { items(rows, key = { row -> row.key }) { row ->
                 if (row.kind == E2eeChatRow.Kind.READ_MARKER) Text("Новые сообщения", color = MaterialTheme.colorScheme.primary, modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp).testTag("e2ee_unread_marker")) else Row(Modifier.fillMaxWidth(), horizontalArrangement = if (row.own) Arrangement.End else Arrangement.Start) { when (row.kind) { E2eeChatRow.Kind.PHOTO, E2eeChatRow.Kind.VIDEO -> E2eeMediaMessage(chats, media, kind, target, row, { mediaError = it }, { actionsTarget.value = it }, { selectedReply.value = it }) { previewTarget.value = it }; E2eeChatRow.Kind.ATTACHMENT -> {
@@ -223,7 +219,7 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
                     }
                 }; else -> {
                 if (row.replyTo != null) Text(row.replyTo, style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold, modifier = Modifier.fillMaxWidth(0.82f).padding(bottom = 1.dp), maxLines = 2)
-                Card(Modifier.fillMaxWidth(0.82f).combinedClickable(onLongClick = { actionsTarget.value = row }, onClick = {}).testTag("e2ee_message_${row.eventId}")) { Column(Modifier.padding(10.dp)) { Text(row.text); e2eeTime(row.sentAtUnixMillis, "HH:mm").takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant) } } } } } } } }
+                Card(Modifier.fillMaxWidth(0.82f).combinedClickable(onLongClick = { actionsTarget.value = row }, onClick = {}).testTag("e2ee_message_${row.eventId}")) { Column(Modifier.padding(10.dp)) { Text(row.text.orEmpty()); e2eeTime(row.timestamp, "HH:mm").takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant) } } } } } } } }
             // Stop is offered only for attachment sends.
             if (sending) { LinearProgressIndicator(Modifier.fillMaxWidth()); Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) { Text(if (stopRequested) "Останавливаем отправку…" else "Отправка…", modifier = Modifier.weight(1f)); if (sendingAttachment) TextButton(enabled = !stopRequested, onClick = { stopRequested = true; sendJob.value?.cancel() }) { Text("Стоп") } } }
             if (voice.recording) Row(verticalAlignment = Alignment.Top) { Text("Запись голосового…"); TextButton(onClick = { voice.cancel() }) { Text("Отмена") }; TextButton(onClick = { voice.finish() }) { Text("Готово") } }
@@ -255,7 +251,7 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
             }
         }
         CircleRecorderLayer(
-            session = recorder,
+            state = recorder,
             modifier = Modifier.fillMaxSize().padding(bottom = 76.dp),
             onRecorded = { uri ->
                 pendingAttachment.value = uri
@@ -265,10 +261,10 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
     }
     // Action sheets are shown only while the timeline is ready.
     actionsTarget.value?.takeIf { ready }?.let { row ->
-        E2eeMessageActions(chats = chats, kind = kind, target = target, row = row, onDismiss = { actionsTarget.value = null })
+        E2eeMessageActions(chats = chats, kind = kind, target = target, row = row, onClose = { actionsTarget.value = null })
     }
     previewTarget.value?.let { row ->
-        E2eeBoundMediaViewer(chats, media, kind, target, requireNotNull(row.eventId), row.mime.orEmpty(), row.videoNote, { previewTarget.value = null })
+        E2eeMediaViewer(chats, media, kind, target, requireNotNull(row.eventId), row.mime.orEmpty(), row.videoNote, { previewTarget.value = null })
     }
     }
 }
@@ -278,7 +274,7 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
  * negative instant), and for any formatting failure. For example, 0 formats as the epoch in the
  * device time zone.
  */
-private fun e2eeTime(value: ULong?, pattern: String): String {
+internal fun e2eeTime(value: ULong?, pattern: String): String {
     if (value == null || value > Long.MAX_VALUE.toULong()) return ""
     return runCatching {
         Instant.ofEpochMilli(value.toLong()).atZone(ZoneId.systemDefault())

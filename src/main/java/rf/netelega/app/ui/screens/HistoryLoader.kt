@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import rf.netelega.app.data.api.v1.E2eeHistoryPaging
 
-private class HistoryLoader(
+internal class HistoryLoader(
     private val paging: E2eeHistoryPaging,
     private val historyStart: MutableState<Boolean>,
     private val historyError: MutableState<String?>,

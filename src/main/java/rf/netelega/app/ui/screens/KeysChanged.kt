@@ -1,6 +1,6 @@
 package rf.netelega.app.ui.screens
 
-private class KeysChanged(
+internal class KeysChanged(
     private val previousKeys: List<String>,
 ) : suspend (List<String>) -> Boolean {
     /**

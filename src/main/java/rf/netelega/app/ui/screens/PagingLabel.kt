@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class PagingLabel(
+internal class PagingLabel(
     private val pagingBusy: MutableState<Boolean>,
 ) {
     /**

@@ -4,7 +4,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import rf.netelega.app.data.api.v1.E2eeBoundChats
 
-private class ReadMarker(
+internal class ReadMarker(
     private val chats: E2eeBoundChats,
     private val kind: String,
     private val target: Long,

@@ -2,6 +2,7 @@ package rf.netelega.app.ui.screens
 
 import android.content.Context
 import android.media.MediaRecorder
+import android.net.Uri
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -17,7 +18,7 @@ class RememberSecretVoiceDisposable(
     private val context: Context,
     private val fileDelegate: MutableState<File?>,
     private val recorderDelegate: MutableState<MediaRecorder?>,
-    private val currentRecordedDelegate: State<File?>,
+    private val currentRecordedDelegate: State<(Uri) -> Unit>,
 ) : DisposableEffectResult {
     override fun dispose() {
         // Removed first so the observer can't react to lifecycle events once the recorder has left

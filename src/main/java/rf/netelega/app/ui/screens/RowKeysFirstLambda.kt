@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 import rf.netelega.app.data.api.v1.E2eeChatRow
 
 /**
- * Suspends until the observed rows satisfy [PreviousKeysPredicate] for [previousKeys].
+ * Suspends until the keys of the observed rows differ from [previousKeys].
  */
 internal class RowKeysFirstLambda(
     private val rowsDelegate: MutableState<List<E2eeChatRow>>,
@@ -18,7 +18,7 @@ internal class RowKeysFirstLambda(
         return snapshotFlow<List<E2eeChatRow>> {
             rowsDelegate.value
         }.first<List<E2eeChatRow>>(
-            predicate = PreviousKeysPredicate(previousKeys = this.previousKeys),
+            predicate = { rows -> KeysChanged(previousKeys = this.previousKeys)(rows.map(E2eeChatRow::key)) },
         )
     }
 }

@@ -2,7 +2,7 @@ package rf.netelega.app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyListState
 
-private class ScrollToIndex(
+internal class ScrollToIndex(
     private val list: LazyListState,
     private val index: Int,
 ) {

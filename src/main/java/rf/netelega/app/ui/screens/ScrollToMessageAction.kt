@@ -28,7 +28,7 @@ internal class ScrollToMessageAction(
             }
         if (index >= 0) {
             this.scope.launch {
-                ScrollToItemLambda(list = this@ScrollToMessageAction.list, index = index).invoke()
+                ScrollToIndex(list = this@ScrollToMessageAction.list, index = index).scroll()
             }
             return
         }

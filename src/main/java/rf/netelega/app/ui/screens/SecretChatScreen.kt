@@ -68,15 +68,15 @@ fun SecretChatScreen(model: ApiViewModel) {
         val runtime = components
         if (runtime != null) {
             E2eeChatScreen(
-                chatService = runtime.chats,
-                realtime = runtime.stream,
+                chats = runtime.chats,
+                stream = runtime.stream,
                 media = runtime.media,
-                conversationType = "secret_direct",
-                peerUserId = peer.id,
+                kind = "secret_direct",
+                target = peer.id,
                 title = "Секретный чат · ${peer.username}",
                 onBack = { model.goBack() },
-                onOpenRecovery = { showRecovery = true },
-                recoveryOpen = showRecovery,
+                onAction = { showRecovery = true },
+                coveredByDialog = showRecovery,
             )
             if (showRecovery) E2eeRecoveryDialog(runtime.recovery, { showRecovery = false })
         } else {

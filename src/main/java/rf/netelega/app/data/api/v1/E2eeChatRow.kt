@@ -34,7 +34,7 @@ class E2eeChatRow(
      * DATE, READ_MARKER and START rows carry only a key, plus a timestamp for DATE. UNSUPPORTED
      * also covers any other virtual item.
      */
-    enum class Kind { TEXT, ATTACHMENT, DELETED, UNDECRYPTABLE, UNSUPPORTED, DATE, READ_MARKER, START }
+    enum class Kind { TEXT, PHOTO, VIDEO, ATTACHMENT, DELETED, UNDECRYPTABLE, UNSUPPORTED, DATE, READ_MARKER, START }
 
     /**
      * RECEIVED is the default. An own remote event with no local send state is reported as SENT
@@ -44,6 +44,9 @@ class E2eeChatRow(
 
     /** ShieldState of THIS row against its own sender. */
     enum class Trust { UNKNOWN, WARNING, NO_WARNING }
+
+    /** A file attachment that is itself an image, so its card can show it. */
+    val hasEmbeddedThumbnail: Boolean get() = kind == Kind.ATTACHMENT && mime?.startsWith("image/") == true
 
     // Plaintext-free diagnostics: toString() must never surface
     // message content.

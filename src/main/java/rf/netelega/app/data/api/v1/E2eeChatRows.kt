@@ -56,9 +56,9 @@ internal object E2eeChatRows {
                 content?.kind is MsgLikeKind.UnableToDecrypt -> E2eeChatRow.Kind.UNDECRYPTABLE
                 content?.kind is MsgLikeKind.Redacted -> E2eeChatRow.Kind.DELETED
                 message?.msgType is MessageType.Text -> E2eeChatRow.Kind.TEXT
-                message?.msgType is MessageType.Image ||
-                    message?.msgType is MessageType.Video ||
-                    message?.msgType is MessageType.Audio ||
+                message?.msgType is MessageType.Image -> E2eeChatRow.Kind.PHOTO
+                message?.msgType is MessageType.Video -> E2eeChatRow.Kind.VIDEO
+                message?.msgType is MessageType.Audio ||
                     message?.msgType is MessageType.File ||
                     content?.kind is MsgLikeKind.Sticker -> E2eeChatRow.Kind.ATTACHMENT
                 else -> E2eeChatRow.Kind.UNSUPPORTED
