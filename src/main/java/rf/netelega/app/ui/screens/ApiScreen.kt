@@ -107,6 +107,7 @@ private fun SignedIn(model: ApiViewModel) {
                 "home" -> Feed(model)
                 "compose" -> ComposerScreen(model)
                 "lobby" -> LobbyScreen(model)
+                "secretChat" -> SecretChatScreen(model)
             }
         }
     }
