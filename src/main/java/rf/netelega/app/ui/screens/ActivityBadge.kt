@@ -5,7 +5,7 @@ import androidx.compose.material3.Badge
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class ActivityBadge(private val model: ApiViewModel) {
+internal class ActivityBadge(private val model: ApiViewModel) {
     @Composable fun BoxScope.invoke() {
         // Only items whose is_read is exactly 0 count as unread.
         val unread = model.activity.count { it.is_read == 0 }

@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
-private class ActivityButton(private val model: ApiViewModel) {
+internal class ActivityButton(private val model: ApiViewModel) {
     @Composable fun BoxScope.invoke() {
         // A new lambda is made on each recomposition, and it always navigates to the "activity"
         // route.

@@ -1,6 +1,7 @@
 package rf.netelega.app.ui.screens
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -95,14 +96,29 @@ private fun SignedIn(model: ApiViewModel) {
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = { model.navigate("home") }) { Text("Лента") }
+            TextButton(onClick = { model.navigate("profile") }) { Text("Профиль") }
+            TextButton(onClick = { model.navigate("search") }) { Text("Люди") }
+            TextButton(onClick = { model.navigate("bookmarks") }) { Text("Закладки") }
+            Box(contentAlignment = Alignment.TopEnd) {
+                with(ActivityButton(model)) { invoke() }
+                with(ActivityBadge(model)) { invoke() }
+            }
             TextButton(onClick = { model.logout() }, enabled = !model.busy) { Text("Выйти") }
         }
         HorizontalDivider()
         Box(Modifier.weight(1f)) {
             when (model.screen) {
                 "home" -> Feed(model)
+                "profile" -> ProfileScreen(model)
+                "person" -> PersonScreen(model)
+                "search" -> UsersScreen(model)
+                "activity" -> ActivityScreen(model)
+                "bookmarks" -> BookmarksScreen(model)
             }
         }
+        ReportDialog(model)
+        ConnectionsDialog(model)
+        if (model.achievementsOpen) model.user?.authority?.let { AchievementsDialog(it) { model.achievementsOpen = false } }
     }
 }
 
@@ -113,7 +129,7 @@ private fun Feed(model: ApiViewModel) {
     LazyColumn(Modifier.fillMaxSize(), state) {
         item { ApiScreenControlsItem(model) }
         model.error?.let { item { ErrorMessageItem(it) } }
-        items(model.posts, key = { it.id }) { PostRow(it) }
+        items(model.posts, key = { it.id }) { PostRow(it, model) }
         item {
             if (model.cursor != null || model.busy) ApiScreenBusyItem(model)
             else Text("Это все публикации", Modifier.fillMaxWidth().padding(16.dp), color = Muted)
@@ -122,9 +138,9 @@ private fun Feed(model: ApiViewModel) {
 }
 
 @Composable
-private fun PostRow(post: PostDto) {
+internal fun PostRow(post: PostDto, model: ApiViewModel) {
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
-        Text(post.author.username, color = Purple, fontWeight = FontWeight.Bold)
+        Text(post.author.username, Modifier.clickable { model.openUser(post.author) }, color = Purple, fontWeight = FontWeight.Bold)
         Text(post.text, color = Ink)
     }
     HorizontalDivider()

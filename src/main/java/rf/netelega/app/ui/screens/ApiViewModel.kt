@@ -20,6 +20,7 @@ import rf.netelega.app.calls.CallSession
 import rf.netelega.app.data.api.v1.ActivityDto
 import rf.netelega.app.data.api.v1.ApiV1Client
 import rf.netelega.app.data.api.v1.AppSession
+import rf.netelega.app.data.api.v1.ConnectionUser
 import rf.netelega.app.data.api.v1.DialogDto
 import rf.netelega.app.data.api.v1.GroupDto
 import rf.netelega.app.data.api.v1.LobbySpaceDto
@@ -64,13 +65,26 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     var users by mutableStateOf(emptyList<UserDto>())
     var bookmarkedPosts by mutableStateOf(emptyList<PostDto>())
     var saved by mutableStateOf(emptySet<Long>())
+    var profileFollowed by mutableStateOf(false)
+    var achievementsOpen by mutableStateOf(false)
+    var connectionOwner by mutableStateOf<UserDto?>(null)
+    var connectionCommunity by mutableStateOf<CommunityDto?>(null)
+    var connectionKind by mutableStateOf("followers")
+    var connectionUsers by mutableStateOf(emptyList<ConnectionUser>())
+    var connectionNext by mutableStateOf<Long?>(null)
+    var reportTarget by mutableStateOf<Pair<String, Long>?>(null)
+    var reportSent by mutableStateOf(false)
 
     // Dialogs, groups, chat
     var dialogs by mutableStateOf(emptyList<DialogDto>())
     var groups by mutableStateOf(emptyList<GroupDto>())
     var messages by mutableStateOf(emptyList<MessageDto>())
+    var selectedUser by mutableStateOf<UserDto?>(null)
+    var selectedGroup by mutableStateOf<GroupDto?>(null)
 
     // Chat media and the media gallery
+    var mediaGallery by mutableStateOf(emptyList<GalleryMedia>())
+    var mediaStartIndex by mutableStateOf(0)
 
     // Dialog info and group info
 
@@ -94,6 +108,7 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
 
     init {
         restoreSession()
+        startPresenceSync()
     }
 
     suspend fun saveStartup() {

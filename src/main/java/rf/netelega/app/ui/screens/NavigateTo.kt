@@ -6,6 +6,7 @@ import rf.netelega.app.data.api.v1.DialogDto
 import rf.netelega.app.data.api.v1.GroupDto
 import rf.netelega.app.data.api.v1.LobbySpaceDto
 import rf.netelega.app.data.api.v1.PostDto
+import rf.netelega.app.data.api.v1.ProfileDto
 import rf.netelega.app.data.api.v1.UserDto
 import rf.netelega.app.data.api.v1.retryRead
 
@@ -19,6 +20,13 @@ suspend fun ApiViewModel.navigateTo(route: String) {
             // The posts path needs this user's id, so "me" is read first.
             val me = user!!
             profilePosts = Gson().fromJson<List<PostDto>>(retryRead(readRequest("users/${me.id}/posts")), ProfilePostsToken().type)
+        }
+        "person" -> {
+            val id = selectedUser!!.id
+            val profile = Gson().fromJson<ProfileDto>(retryRead(readRequest("users/$id")), OpenUserProfileToken().type)
+            selectedUser = profile.user
+            profileFollowed = profile.following
+            profilePosts = Gson().fromJson<List<PostDto>>(retryRead(readRequest("users/$id/posts")), OpenUserPostsToken().type)
         }
         "activity" -> {
             activity = Gson().fromJson<List<ActivityDto>>(retryRead(readRequest("notifications")), ActivityListToken().type)

@@ -3,4 +3,4 @@ package rf.netelega.app.ui.screens
 /**
  * Defaults describe an offline user with no known last-seen time.
  */
-private data class OnlineState(val online: Boolean = false, val last_seen: Long? = null)
+data class OnlineState(val online: Boolean = false, val last_seen: Long? = null)

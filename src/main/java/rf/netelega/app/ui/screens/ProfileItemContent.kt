@@ -35,7 +35,7 @@ import rf.netelega.app.data.api.v1.UserDto
  * actions.
  */
 @Composable
-private fun LazyItemScope.ProfileContent(
+internal fun LazyItemScope.ProfileContent(
     person: UserDto,
     model: ApiViewModel,
     own: Boolean,

@@ -5,8 +5,12 @@ package rf.netelega.app.data.api.v1
  */
 data class AchievementDto(
     val id: String,
-    val title: String,
+    val name: String,
     val description: String,
-    val points: Int,
-    val earned: Boolean
+    val bonus_points: Int,
+    val progress: AchievementProgress? = null,
+    val requirements_hint: String? = null,
 )
+
+/** How far an achievement that counts contacts (QSO) has come, optionally on one band. */
+data class AchievementProgress(val current_qso: Int, val target_qso: Int, val band_label: String?)
