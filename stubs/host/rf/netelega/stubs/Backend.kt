@@ -95,6 +95,7 @@ object Backend {
         }
         sessionRoutes()
         feedRoutes()
+        peopleRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {

@@ -11,6 +11,7 @@ fun Backend.userJson(u: User): Map<String, Any?> = mapOf(
     "posts_count" to Feed.posts.count { it.authorId == u.id },
     "online" to u.online,
     "last_seen" to u.lastSeen,
+    "authority" to authorityJson(u),
 )
 
 fun Backend.sessionRoutes() {
