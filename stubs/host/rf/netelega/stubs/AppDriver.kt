@@ -15,6 +15,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -85,12 +86,13 @@ class AppDriver(val compose: ComposeTestRule) {
 
     fun shows(text: String): Boolean = texts().any { text in it }
 
-    /** Taps the first thing showing [text] (or described by it). */
+    /** Taps the first thing showing [text] (or described by it), scrolling it into view first. */
     fun tap(text: String): AppDriver {
         val byText = compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true)
         val node = if (byText.fetchSemanticsNodes().isNotEmpty()) byText[0] else compose.onAllNodesWithContentDescription(text)[0]
-        clickable(node.fetchSemanticsNode())?.let { id -> compose.onAllNodes(SemanticsMatcher("id $id") { it.id == id }, true)[0].performClick() }
-            ?: node.performClick()
+        val target = clickable(node.fetchSemanticsNode())?.let { id -> compose.onAllNodes(SemanticsMatcher("id $id") { it.id == id }, true)[0] } ?: node
+        runCatching { target.performScrollTo() }
+        target.performClick()
         settle()
         return this
     }

@@ -22,7 +22,7 @@ suspend fun ApiViewModel.navigateTo(route: String) {
             profilePosts = Gson().fromJson<List<PostDto>>(retryRead(readRequest("users/${me.id}/posts")), ProfilePostsToken().type)
         }
         "person" -> {
-            val id = selectedUser!!.id
+            val id = selectedUser?.id ?: return
             val profile = Gson().fromJson<ProfileDto>(retryRead(readRequest("users/$id")), OpenUserProfileToken().type)
             selectedUser = profile.user
             profileFollowed = profile.following

@@ -128,7 +128,7 @@ internal fun UserRow(username: String, displayName: String, connectionState: Str
     }
 }
 
-/** The notifications ("activity"); items read before this visit stay marked as new until the next one. */
+/** The notifications ("activity"); those unread before this visit show as new until the next one. */
 @Composable
 internal fun ActivityScreen(model: ApiViewModel) {
     val list = model.activity
