@@ -96,6 +96,7 @@ object Backend {
         sessionRoutes()
         feedRoutes()
         lobbyRoutes()
+        peopleRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {

@@ -1,6 +1,7 @@
 package rf.netelega.app.ui.screens
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -98,6 +99,13 @@ private fun SignedIn(model: ApiViewModel) {
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = { model.navigate("home") }) { Text("Лента") }
+            TextButton(onClick = { model.navigate("profile") }) { Text("Профиль") }
+            TextButton(onClick = { model.navigate("search") }) { Text("Люди") }
+            TextButton(onClick = { model.navigate("bookmarks") }) { Text("Закладки") }
+            Box(contentAlignment = Alignment.TopEnd) {
+                with(ActivityButton(model)) { invoke() }
+                with(ActivityBadge(model)) { invoke() }
+            }
             TextButton(onClick = { model.navigate("lobby") }) { Text("Лобби") }
             TextButton(onClick = { model.logout() }, enabled = !model.busy) { Text("Выйти") }
         }
@@ -106,10 +114,18 @@ private fun SignedIn(model: ApiViewModel) {
             when (model.screen) {
                 "home" -> Feed(model)
                 "compose" -> ComposerScreen(model)
+                "profile" -> ProfileScreen(model)
+                "person" -> PersonScreen(model)
+                "search" -> UsersScreen(model)
+                "activity" -> ActivityScreen(model)
+                "bookmarks" -> BookmarksScreen(model)
                 "lobby" -> LobbyScreen(model)
                 "secretChat" -> SecretChatScreen(model)
             }
         }
+        ReportDialog(model)
+        ConnectionsDialog(model)
+        if (model.achievementsOpen) model.user?.authority?.let { AchievementsDialog(it) { model.achievementsOpen = false } }
     }
 }
 

@@ -1,5 +1,6 @@
 package rf.netelega.app.ui.screens
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
@@ -39,9 +40,9 @@ internal class FeedVideos {
 }
 
 @Composable
-internal fun PostRow(post: PostDto, model: ApiViewModel, videos: FeedVideos, playing: Boolean) {
+internal fun PostRow(post: PostDto, model: ApiViewModel, videos: FeedVideos = remember { FeedVideos() }, playing: Boolean = false) {
     Column(postViewTracking(post.id, model).fillMaxWidth().padding(vertical = 12.dp)) {
-        Text(post.author.username, Modifier.padding(horizontal = 16.dp), color = Purple, fontWeight = FontWeight.Bold)
+        Text(post.author.username, Modifier.padding(horizontal = 16.dp).clickable { model.openUser(post.author) }, color = Purple, fontWeight = FontWeight.Bold)
         if (post.text.isNotBlank()) Text(post.text, Modifier.padding(horizontal = 16.dp), color = Ink)
         post.image_url?.let {
             AsyncImage(it, "Фото публикации", Modifier.fillMaxWidth().heightIn(max = 420.dp), contentScale = ContentScale.FillWidth)
