@@ -95,6 +95,7 @@ object Backend {
         }
         sessionRoutes()
         feedRoutes()
+        chatRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {

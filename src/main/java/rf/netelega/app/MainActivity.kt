@@ -1,5 +1,6 @@
 package rf.netelega.app
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -14,7 +15,18 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) openLink(intent)
         setContent { NetelegaTheme { ApiScreen(model) } }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openLink(intent)
+    }
+
+    /** A group invitation link (netelega://join/<token>) waits in the model until it is joined. */
+    private fun openLink(intent: Intent) {
+        intent.data?.takeIf { it.scheme == "netelega" && it.host == "join" }?.let { model.pendingGroupLink = it.toString() }
     }
 
     override fun onStart() {

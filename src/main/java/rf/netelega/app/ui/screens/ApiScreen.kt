@@ -24,6 +24,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -92,15 +93,20 @@ private fun LoginForm(model: ApiViewModel) {
 @Composable
 private fun SignedIn(model: ApiViewModel) {
     BackHandler(enabled = model.backStack.isNotEmpty()) { model.goBack() }
+    // A group invitation link opened from outside (MainActivity) is joined once signed in.
+    LaunchedEffect(model.pendingGroupLink) { model.pendingGroupLink?.let { link -> model.run { model.joinGroupLink(link) } } }
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = { model.navigate("home") }) { Text("Лента") }
+            TextButton(onClick = { model.navigate("dialogs") }) { Text("Диалоги") }
             TextButton(onClick = { model.logout() }, enabled = !model.busy) { Text("Выйти") }
         }
         HorizontalDivider()
         Box(Modifier.weight(1f)) {
             when (model.screen) {
                 "home" -> Feed(model)
+                "dialogs" -> DialogsScreen(model)
+                "chat" -> ChatScreen(model)
             }
         }
     }

@@ -23,8 +23,10 @@ import rf.netelega.app.data.api.v1.AppSession
 import rf.netelega.app.data.api.v1.DialogDto
 import rf.netelega.app.data.api.v1.GroupDto
 import rf.netelega.app.data.api.v1.LobbySpaceDto
+import rf.netelega.app.data.api.v1.MemberDto
 import rf.netelega.app.data.api.v1.MessageDto
 import rf.netelega.app.data.api.v1.PostDto
+import rf.netelega.app.data.api.v1.TypingDto
 import rf.netelega.app.data.api.v1.UploadBody
 import rf.netelega.app.data.api.v1.UserDto
 
@@ -69,6 +71,25 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     var dialogs by mutableStateOf(emptyList<DialogDto>())
     var groups by mutableStateOf(emptyList<GroupDto>())
     var messages by mutableStateOf(emptyList<MessageDto>())
+    var selectedUser by mutableStateOf<UserDto?>(null)
+    var selectedGroup by mutableStateOf<GroupDto?>(null)
+    var members by mutableStateOf(emptyList<MemberDto>())
+    var draft by mutableStateOf("")
+    var typedAt = 0L
+    var replyingTo by mutableStateOf<MessageDto?>(null)
+    var hasOlder by mutableStateOf(false)
+    var hasNewer by mutableStateOf(false)
+    var loadingOlder by mutableStateOf(false)
+    var pagingMessages by mutableStateOf(false)
+    var pagingRetryAt = 0L
+    var olderRetryAt = 0L
+    var firstUnreadId by mutableStateOf<Long?>(null)
+    val highlightedMessageId = mutableStateOf<Long?>(null)
+    var typingUsers by mutableStateOf(emptyList<TypingDto>())
+    var pendingGroupLink by mutableStateOf<String?>(null)
+
+    /** Where the signed-in user stopped reading a chat: the first message not read yet, if any. */
+    data class ReadState(val first_unread_id: Long?)
 
     // Chat media and the media gallery
 

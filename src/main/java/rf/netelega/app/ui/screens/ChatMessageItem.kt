@@ -1,6 +1,7 @@
 package rf.netelega.app.ui.screens
 
 import android.content.Context
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
@@ -36,6 +37,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import rf.netelega.app.data.api.v1.MessageDto
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun LazyItemScope.ChatMessageItem(
     items: List<MessageDto>,

@@ -8,21 +8,19 @@ import androidx.compose.ui.Modifier
 import rf.netelega.app.data.api.v1.DialogDto
 
 /**
- * Renders one dialog row. A tap anywhere on the row runs DialogClickAction, and the phone is shown
- * only in masked form.
+ * Renders one dialog row: the peer's name over the last message. A tap anywhere on the row runs
+ * DialogClickAction.
  */
-internal class DialogListItem(
-    private val model: ApiViewModel,
-    private val dialog: DialogDto,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        ListItem(
-            headlineContent = { Text(text = dialog.getFullName()) },
-            modifier = Modifier.clickable(onClick = DialogClickAction(model, dialog)),
-            supportingContent = { Text(text = dialog.getMaskedPhone()) },
-            leadingContent = { DialogLeadingContent(dialog) },
-            trailingContent = { DialogTrailingContent(dialog) },
-        )
-    }
+@Composable
+internal fun DialogListItem(
+    model: ApiViewModel,
+    dialog: DialogDto,
+) {
+    ListItem(
+        headlineContent = { Text(text = dialog.user.username) },
+        modifier = Modifier.clickable(onClick = DialogClickAction(model, dialog)),
+        supportingContent = { Text(text = dialog.text) },
+        leadingContent = { DialogLeadingContent(dialog) },
+        trailingContent = { DialogTrailingContent(dialog) },
+    )
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.ListItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -19,21 +20,8 @@ class MessageItem(private val items: List<MessageDto>, private val model: ApiVie
         // Keyed on model, dto and context, so the handler is rebuilt when the row shows another
         // message.
         val onClick: () -> Unit = remember(model, dto, context) { {
-            // System rows act only when the active chat is a group, and a null user id does
-            // nothing. Text containing "удалил" restores the user; anything else kicks them.
-            when (dto.state) {
-                "system" -> if (model.chatKind(model.activeChatId) == "group") model.adminUserId(dto.chat_id, dto.sender_user_id)
-                    ?.let { uid -> if (dto.text.contains("удалил")) model.restoreUser(dto.chat_id, uid) else model.kickUser(dto.chat_id, uid) }
-                "system_invite" -> if (model.chatKind(model.activeChatId) == "group") model.adminUserIdInvited(dto.chat_id, dto.text)
-                    ?.let { uid -> if (dto.text.contains("удалил")) model.restoreUser(dto.chat_id, uid) else model.kickUser(dto.chat_id, uid) }
-                "system_del" -> {}
-                "waiting_groupchat" -> {}
-                else -> {
-                    // A reply is set only while the message is still cached locally; otherwise a
-                    // notice is shown.
-                    if (model.cache(dto.id) != null) model.setReplyTo(dto) else noticeState.value = "Локально уничтожено"
-                }
-            }
+            // A reply is set only while the message is still loaded; otherwise a notice is shown.
+            if (model.messages.any { it.id == dto.id }) model.replyTo(dto) else noticeState.value = "Локально уничтожено"
         } }
         ListItem(
             headlineContent = MessageHeadline(dto),
@@ -42,4 +30,12 @@ class MessageItem(private val items: List<MessageDto>, private val model: ApiVie
             leadingContent = MessageTrailing(dto, model)
         )
     }
+}
+
+private fun MessageHeadline(dto: MessageDto): @Composable () -> Unit = { Text(dto.username ?: localMessageTime(dto.created_at)) }
+
+private fun MessageSupportingText(dto: MessageDto): @Composable () -> Unit = { Text(dto.text) }
+
+private fun MessageTrailing(dto: MessageDto, model: ApiViewModel): @Composable () -> Unit = {
+    MessageMetadata(dto, dto.from_user_id == model.user?.id)
 }

@@ -29,6 +29,7 @@ suspend fun ApiViewModel.navigateTo(route: String) {
             dialogs = Gson().fromJson<List<DialogDto>>(retryRead(readRequest("dialogs")), DialogListToken().type)
             groups = Gson().fromJson<List<GroupDto>>(retryRead(readRequest("groups")), GroupListToken().type)
         }
+        "chat" -> loadMessages()
         "bookmarks" -> {
             bookmarkedPosts = Gson().fromJson<List<PostDto>>(retryRead(readRequest("bookmarks")), BookmarkedPostsToken().type)
             // Ids of the loaded bookmarks; duplicate ids collapse into one entry.
