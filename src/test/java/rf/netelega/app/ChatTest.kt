@@ -102,6 +102,8 @@ class ChatTest : AppTest() {
         assertNull(app.model.replyingTo)
         assertTrue(app.shows("И тебе привет"))
         assertEquals("Привет, Алиса!", app.model.messages.last().reply?.text)
+        tapLast("Привет, Алиса!")
+        assertEquals(Chats.messages.first { it.text == "Привет, Алиса!" }.id, app.model.highlightedMessageId.value)
 
         longPress("Привет, Кэрол")
         app.tap("Редактировать").type("Привет, Кэрол", "Привет, Кэрол!").tap("Сохранить")
@@ -111,7 +113,7 @@ class ChatTest : AppTest() {
         longPress("И тебе привет")
         app.tap("👍")
         assertTrue(app.shows("👍 1"))
-        app.tap("👍 1")
+        tapLast("👍 1")
         assertFalse(app.shows("👍 1"))
 
         longPress("Привет, Алиса!")
