@@ -97,6 +97,7 @@ object Backend {
         feedRoutes()
         lobbyRoutes()
         peopleRoutes()
+        chatRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {

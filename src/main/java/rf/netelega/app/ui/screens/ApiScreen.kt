@@ -26,6 +26,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -96,6 +97,8 @@ private fun LoginForm(model: ApiViewModel) {
 @Composable
 private fun SignedIn(model: ApiViewModel) {
     BackHandler(enabled = model.backStack.isNotEmpty()) { model.goBack() }
+    // A group invitation link opened from outside (MainActivity) is joined once signed in.
+    LaunchedEffect(model.pendingGroupLink) { model.pendingGroupLink?.let { link -> model.run { model.joinGroupLink(link) } } }
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = { model.navigate("home") }) { Text("Лента") }
@@ -107,6 +110,7 @@ private fun SignedIn(model: ApiViewModel) {
                 with(ActivityBadge(model)) { invoke() }
             }
             TextButton(onClick = { model.navigate("lobby") }) { Text("Лобби") }
+            TextButton(onClick = { model.navigate("dialogs") }) { Text("Диалоги") }
             TextButton(onClick = { model.logout() }, enabled = !model.busy) { Text("Выйти") }
         }
         HorizontalDivider()
@@ -121,6 +125,8 @@ private fun SignedIn(model: ApiViewModel) {
                 "bookmarks" -> BookmarksScreen(model)
                 "lobby" -> LobbyScreen(model)
                 "secretChat" -> SecretChatScreen(model)
+                "dialogs" -> DialogsScreen(model)
+                "chat" -> ChatScreen(model)
             }
         }
         ReportDialog(model)
