@@ -95,6 +95,7 @@ object Backend {
         }
         sessionRoutes()
         feedRoutes()
+        communityRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {

@@ -95,12 +95,14 @@ private fun SignedIn(model: ApiViewModel) {
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = { model.navigate("home") }) { Text("Лента") }
+            TextButton(onClick = { model.navigate("communities") }) { Text("Сообщества") }
             TextButton(onClick = { model.logout() }, enabled = !model.busy) { Text("Выйти") }
         }
         HorizontalDivider()
         Box(Modifier.weight(1f)) {
             when (model.screen) {
                 "home" -> Feed(model)
+                "communities" -> CommunitiesScreen(model)
             }
         }
     }

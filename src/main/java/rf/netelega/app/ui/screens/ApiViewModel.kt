@@ -20,6 +20,7 @@ import rf.netelega.app.calls.CallSession
 import rf.netelega.app.data.api.v1.ActivityDto
 import rf.netelega.app.data.api.v1.ApiV1Client
 import rf.netelega.app.data.api.v1.AppSession
+import rf.netelega.app.data.api.v1.CommentDto
 import rf.netelega.app.data.api.v1.DialogDto
 import rf.netelega.app.data.api.v1.GroupDto
 import rf.netelega.app.data.api.v1.LobbySpaceDto
@@ -75,6 +76,15 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     // Dialog info and group info
 
     // Communities
+    var communities by mutableStateOf(emptyList<CommunityDto>())
+    var communityNext by mutableStateOf<Long?>(null)
+    var community by mutableStateOf<CommunityDto?>(null)
+    var communityPosts by mutableStateOf(emptyList<CommunityPostDto>())
+    var communityPostNext by mutableStateOf<Long?>(null)
+    var communityPending by mutableStateOf(false)
+    var communityCommentPost by mutableStateOf<Long?>(null)
+    var communityComments by mutableStateOf(emptyList<CommentDto>())
+    var communityCommentNext by mutableStateOf<Long?>(null)
 
     // Lobby
     var lobbySpaces by mutableStateOf(emptyList<LobbySpaceDto>())

@@ -8,7 +8,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 
-// Two buttons switching the community queue mode off and on.
+// Two buttons switching between the published posts and the proposals.
 @Composable
 internal fun LazyItemScope.CommunitiesActionButtons(
   model: ApiViewModel,
@@ -18,14 +18,13 @@ internal fun LazyItemScope.CommunitiesActionButtons(
   // Both buttons are disabled whenever model.busy is true. Off sits first, then on, laid out from
   // the start edge.
   Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-    // false turns queue mode off and true turns it on; each button sends only its own value.
     TextButton(
-      onClick = { model.communityQueue(false) },
+      onClick = { model.community?.let(model::openCommunity) },
       enabled = !model.busy,
       content = queueOffContent,
     )
     TextButton(
-      onClick = { model.communityQueue(true) },
+      onClick = { model.openCommunityProposals() },
       enabled = !model.busy,
       content = queueOnContent,
     )

@@ -20,7 +20,7 @@ internal fun CommunitiesCreateButton(
       model.createCommunity(
         title.value.trim().toString(),
         description.value.trim().toString(),
-      )
+      ) {}
       creating.value = false
     },
     enabled = !model.busy && title.value.trim().toString().length >= 2,

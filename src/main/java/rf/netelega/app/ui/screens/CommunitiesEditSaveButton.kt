@@ -16,11 +16,11 @@ internal fun CommunitiesEditSaveButton(
   // The name must be at least 2 characters after trimming: "  ab " passes, " a " does not.
   TextButton(
     onClick = {
-      model.editCommunity(
+      model.updateCommunity(
         editName.value.trim().toString(),
         editDescription.value.trim().toString(),
       ) {
-        // Edit mode closes only when editCommunity invokes this callback, not on the click itself.
+        // Edit mode closes only when updateCommunity invokes this callback, not on the click itself.
         editing.value = false
       }
     },

@@ -45,10 +45,10 @@ fun CommunitiesScreen(model: ApiViewModel) {
     CommunityComments(model)
     val community = model.community
     // Which community image the picked file replaces
-    var imageKind by rememberSaveable { mutableStateOf("avatar") }
+    val imageKind = rememberSaveable { mutableStateOf("avatar") }
     // The callback reads imageKind when the result arrives, so each button must set it before
     // launching. A cancelled pick returns null and changes nothing.
-    val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { model.communityImage(imageKind, it) } }
+    val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { model.communityImage(imageKind.value, it) } }
     var creating by rememberSaveable { mutableStateOf(false) }
     // The drafts keyed on community?.id reset when another community opens, so a half-written edit
     // or post never carries over. The create fields are not keyed because creating is only offered
@@ -56,7 +56,8 @@ fun CommunitiesScreen(model: ApiViewModel) {
     var editing by rememberSaveable(community?.id) { mutableStateOf(false) }
     var editName by rememberSaveable(community?.id) { mutableStateOf("") }
     var editDescription by rememberSaveable(community?.id) { mutableStateOf("") }
-    var composing by rememberSaveable(community?.id) { mutableStateOf(false) }
+    val composingState = rememberSaveable(community?.id) { mutableStateOf(false) }
+    var composing by composingState
     var title by rememberSaveable { mutableStateOf("") }
     var description by rememberSaveable { mutableStateOf("") }
     var text by rememberSaveable(community?.id) { mutableStateOf("") }
@@ -125,32 +126,35 @@ fun CommunitiesScreen(model: ApiViewModel) {
             items(model.communities, { it.id }) { TextButton({ model.openCommunity(it) }) { Text(it.title) } }
             if (model.communityNext != null) item { TextButton({ model.loadMoreCommunities() }, enabled = !model.busy) { Text(stringResource(R.string.load_more)) } }
         } else {
-            item { Text(model.community?.title.orEmpty(), style = MaterialTheme.typography.titleLarge) }
+            item { CommunityItemContent(community, model, composingState, imageKind, imagePicker) }
             // The edit fields are re-seeded from the current community each time the dialog opens,
             // so earlier unsaved edits are discarded.
             if (community.can_manage) item { TextButton({ editName = community.title; editDescription = community.description; editing = true }, enabled = !model.busy) { Text(stringResource(R.string.community_edit)) } }
-            item { Row {
-                TextButton({ composing = true }, enabled = !model.busy) { Text(stringResource(R.string.community_compose)) }
-                if (community.can_manage) {
-                    TextButton({ imageKind = "avatar"; imagePicker.launch("image/*") }, enabled = !model.busy) { Text(stringResource(R.string.community_avatar)) }
-                    TextButton({ imageKind = "cover"; imagePicker.launch("image/*") }, enabled = !model.busy) { Text(stringResource(R.string.community_cover)) }
-                }
-            } }
             if (community.can_manage) item { TextButton({ model.openCommunityProposals() }, enabled = !model.busy) { Text(stringResource(R.string.community_proposals)) } }
             // The empty-posts text is hidden while busy, so it does not flash during the first
             // load.
             if (model.communityPosts.isEmpty()) item { if (!model.busy) Text(stringResource(R.string.community_empty_posts)) }
-            items(model.communityPosts, { it.id }) { post -> Column(Modifier.fillMaxWidth()) {
-                Text(post.text)
-                // Each photo post fetches its own image through CommunityPhoto.
-                if (post.has_photo) CommunityPhoto(model, community.id, post.id)
-                Row {
-                    TextButton({ model.openCommunityComments(post.id) }) { Text(stringResource(R.string.community_comments)) }
-                    if (community.can_manage) TextButton({ model.deleteCommunityPost(post.id) }, enabled = !model.busy) { Text(stringResource(R.string.community_delete)) }
-                }
-            } }
+            items(model.communityPosts, { it.id }) { post -> Column(Modifier.fillMaxWidth()) { CommunityPostCardContent(community, post, model) } }
             if (model.communityPostNext != null) item { TextButton({ model.loadMoreCommunityPosts() }, enabled = !model.busy) { Text(stringResource(R.string.load_more)) } }
         }
+    }
+}
+
+@Composable
+internal fun CommunityPostCardContent(selected: CommunityDto, post: CommunityPostDto, model: ApiViewModel) {
+    Text(post.text)
+    // Each photo post fetches its own image through CommunityPhoto.
+    if (post.has_photo) CommunityPhoto(model, selected.id, post.id)
+    if (post.has_video) TextButton(OpenCommunityVideo(model, selected, post), enabled = !model.busy) { Text("Смотреть видео") }
+    Row {
+        TextButton({ model.openCommunityComments(post.id) }) { Text(stringResource(R.string.community_comments)) }
+        TextButton(OpenCommunityReport(model, post)) { Text("Пожаловаться") }
+        if (selected.can_manage) TextButton({ model.deleteCommunityPost(post.id) }, enabled = !model.busy) { Text(stringResource(R.string.community_delete)) }
+    }
+    // Proposals await a manager's decision.
+    if (selected.can_manage && post.state == "pending") Row {
+        TextButton(ApproveCommunityPost(model, post), enabled = !model.busy) { Text("Одобрить") }
+        TextButton(RejectCommunityPost(model, post), enabled = !model.busy) { Text("Отклонить") }
     }
 }
 

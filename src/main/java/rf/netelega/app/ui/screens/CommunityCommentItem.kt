@@ -9,8 +9,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import rf.netelega.app.R
 import rf.netelega.app.data.api.v1.CommentDto
 
 /**
@@ -28,10 +30,10 @@ class CommunityCommentItem(
             horizontalAlignment = Alignment.Start,
             modifier = Modifier.padding(vertical = 8.dp)
         ) {
-            Text(comment.author.username, fontWeight = FontWeight.Bold)
+            Text(comment.username, fontWeight = FontWeight.Bold)
             Text(comment.text)
             // Delete is offered to the comment's author and to community managers
-            if (model.user?.id == comment.author.id || model.community?.can_manage == true) {
+            if (comment.can_delete_community) {
                 // Keyed on the comment as well, so a row that now shows a different comment gets a
                 // new handler.
                 val onClick =
@@ -42,7 +44,7 @@ class CommunityCommentItem(
                 androidx.compose.material3.TextButton(
                     onClick = onClick,
                     enabled = !model.busy,
-                    content = `ComposableSingletons$CommunitiesScreenKt`.INSTANCE.`getLambda_39$app_pilot`()
+                    content = { Text(stringResource(R.string.community_delete)) }
                 )
             }
         }

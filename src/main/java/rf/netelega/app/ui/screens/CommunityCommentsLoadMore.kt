@@ -1,8 +1,11 @@
 package rf.netelega.app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import rf.netelega.app.R
 
 internal class CommunityCommentsLoadMore(
     private val model: ApiViewModel
@@ -18,7 +21,7 @@ internal class CommunityCommentsLoadMore(
         androidx.compose.material3.TextButton(
             onClick = onClick,
             enabled = !model.busy,
-            content = `ComposableSingletons$CommunitiesScreenKt`.INSTANCE.`getLambda_40$app_pilot`()
+            content = { Text(stringResource(R.string.load_more)) }
         )
     }
 }

@@ -7,6 +7,6 @@ internal class CommunityCommentsMoreAction(
     private val model: ApiViewModel
 ) : () -> Unit {
     override operator fun invoke() {
-        model.moreCommunityComments()
+        model.loadMoreCommunityComments()
     }
 }

@@ -10,17 +10,13 @@ import androidx.compose.runtime.MutableState
  * List item that opens community creation by setting creatingState to true; disabled while the
  * model is busy.
  */
-internal class CommunityCreateButton(
-    private val creatingState: MutableState<Boolean>,
-    private val model: ApiViewModel,
-) : @Composable (LazyItemScope.() -> Unit) {
-    @Composable
-    override fun invoke(
-        item: LazyItemScope,
-    ) {
-        Button(
-            onClick = { setCommunitiesCreating(creatingState, true) },
-            enabled = !model.busy,
-        ) { Text("Создать сообщество") }
-    }
+@Composable
+internal fun LazyItemScope.CommunityCreateButton(
+    creatingState: MutableState<Boolean>,
+    model: ApiViewModel,
+) {
+    Button(
+        onClick = { creatingState.value = true },
+        enabled = !model.busy,
+    ) { Text("Создать сообщество") }
 }

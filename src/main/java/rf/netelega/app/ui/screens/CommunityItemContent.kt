@@ -2,7 +2,9 @@ package rf.netelega.app.ui.screens
 
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -38,14 +40,32 @@ internal fun LazyItemScope.CommunityItemContent(selected: CommunityDto, model: A
         TextButton(onClick = { imageKind.value = "avatar"; imagePicker.launch("image/*") }, enabled = !model.busy) { Text("АВАТАР") }
         TextButton(onClick = { imageKind.value = "cover"; imagePicker.launch("image/*") }, enabled = !model.busy) { Text("ОБЛОЖКА") }
       }
-      Text(selected.name, fontWeight = FontWeight.Bold, fontSize = 24.sp)
+      Text(selected.title, fontWeight = FontWeight.Bold, fontSize = 24.sp)
       Text(selected.description)
       // Unlike the other actions, reporting is not disabled while the model is busy.
       TextButton(onClick = { model.openReport("community", selected.id) }) { Text("ПОЖАЛОВАТЬСЯ") }
-      TextButton(onClick = { model.openCommunitySubscribers(selected) }, enabled = !model.busy) { Text("ПОКАЗАТЬ ПОДПИСЧИКОВ ${selected.members_count}") }
+      TextButton(onClick = { model.openCommunitySubscribers(selected) }, enabled = !model.busy) { Text("ПОКАЗАТЬ ПОДПИСЧИКОВ ${selected.subscribers_count}") }
       // The label shows the opposite of the current subscription state.
       Button(onClick = model::toggleCommunitySubscription, enabled = !model.busy) { Text(if (selected.subscribed) "ОТПИСАТЬСЯ" else "ПОДПИСАТЬСЯ") }
       TextButton(onClick = { composing.value = true }, enabled = !model.busy) { Text("НОВОЕ СООБЩЕНИЕ") }
     }
+  }
+}
+
+@Composable
+internal fun LazyItemScope.CommunityItemContent(
+  items: List<CommunityDto>,
+  index: Int,
+  model: ApiViewModel,
+  content: @Composable ColumnScope.(CommunityDto) -> Unit,
+) {
+  // The item is read once, so the click opens the same community this card renders.
+  val c: CommunityDto = items[index]
+  // Clicks are ignored while model.busy is true, but the card stays visible.
+  Card(
+    modifier =
+      Modifier.fillMaxWidth().clickable(enabled = !model.busy) { model.openCommunity(c) }
+  ) {
+    content(c)
   }
 }

@@ -1,6 +1,7 @@
 package rf.netelega.app.ui.screens
 
 /**
- * has_image and has_video are Int flags that default to 0 when not passed.
+ * state is "published" or "pending" (a proposal awaiting a manager). has_photo and has_video
+ * default to false when not passed.
  */
-data class CommunityPostDto(val id: Long, val text: String, val state: String, val created_at: String, val published_at: String?, val has_image: Int = 0, val has_video: Int = 0)
+data class CommunityPostDto(val id: Long, val text: String, val state: String, val created_at: String, val published_at: String?, val has_photo: Boolean = false, val has_video: Boolean = false)

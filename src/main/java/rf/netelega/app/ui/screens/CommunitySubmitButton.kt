@@ -27,24 +27,24 @@ internal class CommunitySubmitButton(
             onClick = {
                 // Clears the composer after a successful submit
                 val reset: () -> Unit = {
-                    setCommunitiesText(textState, "")
-                    setCommunitiesPhoto(photoState, null)
-                    setCommunitiesVideo(videoState, null)
-                    setCommunitiesComposing(composingState, false)
-                    setCommunitiesSubmitted(submittedState, selected?.can_manage != true)
+                    textState.value = ""
+                    photoState.value = null
+                    videoState.value = null
+                    composingState.value = false
+                    submittedState.value = selected?.can_manage != true
                 }
-                val video = communitiesVideo(videoState)
+                val video = videoState.value
                 if (video != null) {
                     // A chosen video takes priority, so any photo in photoState is not sent with
                     // it.
-                    model.submitCommunityVideo(communitiesText(textState).trim(), Uri.parse(video), reset)
+                    model.publishCommunityPost(textState.value.trim(), null, Uri.parse(video), reset)
                 } else {
-                    model.submitCommunity(
-                        communitiesText(textState).trim(), communitiesPhoto(photoState)?.let { Uri.parse(it) }, reset,
+                    model.publishCommunityPost(
+                        textState.value.trim(), photoState.value?.let { Uri.parse(it) }, null, reset,
                     )
                 }
             },
-            enabled = !model.busy && (communitiesText(textState).isNotBlank() || communitiesPhoto(photoState) != null || communitiesVideo(videoState) != null),
+            enabled = !model.busy && (textState.value.isNotBlank() || photoState.value != null || videoState.value != null),
         ) { Text("Отправить") }
     }
 }

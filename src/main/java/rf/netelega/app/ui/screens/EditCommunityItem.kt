@@ -18,7 +18,7 @@ private fun LazyItemScope.EditCommunityItem(
     // setting editing, so the editor opens prefilled with them.
     TextButton(
         onClick = {
-            editName.value = selected.name
+            editName.value = selected.title
             editDescription.value = selected.description
             editing.value = true
         },

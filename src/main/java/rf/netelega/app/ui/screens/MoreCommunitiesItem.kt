@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 private fun LazyItemScope.MoreCommunitiesItem(model: ApiViewModel) {
     // Disabled while model.busy is true, so taps are ignored until it clears.
     TextButton(
-        onClick = { model.moreCommunities() },
+        onClick = { model.loadMoreCommunities() },
         enabled = !model.busy,
         content = { Text("Показать ещё") },
     )

@@ -39,6 +39,7 @@ suspend fun ApiViewModel.navigateTo(route: String) {
         }
         "lobby" -> lobbySpaces =
                 Gson().fromJson<List<LobbySpaceDto>>(retryRead(readRequest("lobby/spaces")), LobbySpacesListToken().type)
+        "communities" -> loadCommunities()
     }
 }
 
