@@ -9,7 +9,9 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import java.io.File
@@ -88,6 +90,7 @@ class CommunitiesTest : AppTest() {
         app.tap("Смотреть видео")
         assertTrue(called("GET communities/${tea.id}/posts/${withVideo.id}/video"))
 
+        see("Удалить")
         app.tap("Удалить")
         assertTrue(app.model.communityPosts.none { it.id == withVideo.id })
         assertTrue(Communities.posts.none { it.id == withVideo.id })
@@ -103,13 +106,17 @@ class CommunitiesTest : AppTest() {
         assertEquals(listOf("Добро пожаловать в клуб!"), app.model.communityPosts.map { it.text })
         assertTrue(Communities.posts.filter { it.authorId == 2L }.all { it.state == "pending" })
 
-        app.tap("Выйти").signIn("alice").tap("Сообщества").tap("Чайный клуб")
+        // The nav row scrolls sideways; sign out is at its end.
+        compose.onNodeWithText("Выйти").performScrollTo().performClick()
+        app.settle()
+        app.signIn("alice").tap("Сообщества").tap("Чайный клуб")
         see("Предложения")
         app.tap("Предложения")
         assertEquals(listOf("Реклама", "Где купить улун?"), app.model.communityPosts.map { it.text })
-        see("Реклама")
+        see("Отклонить")
         app.tap("Отклонить")
-        see("Где купить улун?")
+        assertEquals(listOf("Где купить улун?"), app.model.communityPosts.map { it.text })
+        see("Одобрить")
         app.tap("Одобрить")
         see("Публикаций пока нет")
 
