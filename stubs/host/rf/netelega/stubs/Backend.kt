@@ -98,6 +98,7 @@ object Backend {
         lobbyRoutes()
         peopleRoutes()
         chatRoutes()
+        communityRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {

@@ -102,15 +102,16 @@ private fun SignedIn(model: ApiViewModel) {
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = { model.navigate("home") }) { Text("Лента") }
-            TextButton(onClick = { model.navigate("profile") }) { Text("Профиль") }
-            TextButton(onClick = { model.navigate("search") }) { Text("Люди") }
-            TextButton(onClick = { model.navigate("bookmarks") }) { Text("Закладки") }
             Box(contentAlignment = Alignment.TopEnd) {
                 with(ActivityButton(model)) { invoke() }
                 with(ActivityBadge(model)) { invoke() }
             }
-            TextButton(onClick = { model.navigate("lobby") }) { Text("Лобби") }
             TextButton(onClick = { model.navigate("dialogs") }) { Text("Диалоги") }
+            TextButton(onClick = { model.navigate("profile") }) { Text("Профиль") }
+            TextButton(onClick = { model.navigate("search") }) { Text("Люди") }
+            TextButton(onClick = { model.navigate("communities") }) { Text("Сообщества") }
+            TextButton(onClick = { model.navigate("lobby") }) { Text("Лобби") }
+            TextButton(onClick = { model.navigate("bookmarks") }) { Text("Закладки") }
             TextButton(onClick = { model.logout() }, enabled = !model.busy) { Text("Выйти") }
         }
         HorizontalDivider()
@@ -127,6 +128,7 @@ private fun SignedIn(model: ApiViewModel) {
                 "secretChat" -> SecretChatScreen(model)
                 "dialogs" -> DialogsScreen(model)
                 "chat" -> ChatScreen(model)
+                "communities" -> CommunitiesScreen(model)
             }
         }
         ReportDialog(model)

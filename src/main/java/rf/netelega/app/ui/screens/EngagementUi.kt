@@ -56,7 +56,7 @@ fun ConnectionsDialog(model: ApiViewModel) {
     val community = model.connectionCommunity
     if (owner == null && community == null) return
     val title = when {
-        community != null -> "Подписчики ${community.name}"
+        community != null -> "Подписчики ${community.title}"
         // owner is non-null here because the early return covers the case where both are null.
         model.connectionKind == "followers" -> "Подписчики ${owner!!.username}"
         else -> "Подписки ${owner!!.username}"
