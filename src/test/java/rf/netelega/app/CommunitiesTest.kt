@@ -235,7 +235,7 @@ class CommunitiesTest : AppTest() {
         val target = if (text.startsWith("(")) hasContentDescription(text.trim('(', ')')) else hasText(text, substring = true)
         (if (inDialog) lists.onLast() else lists[0]).performScrollToNode(target)
         app.settle()
-        assertTrue(text, app.shows(text))
+        assertTrue(text + " " + app.texts(), app.shows(text))
     }
 
     private fun file(suffix: String, size: Long): File = File.createTempFile("picked", suffix).apply {
