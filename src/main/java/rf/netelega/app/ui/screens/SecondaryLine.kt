@@ -1,0 +1,4 @@
+package rf.netelega.app.ui.screens
+
+/** A row of a secondary list, as SecondaryKeyAt and SecondaryContentTypeAt read it. */
+interface SecondaryLine
