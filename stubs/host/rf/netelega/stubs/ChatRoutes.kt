@@ -40,7 +40,7 @@ object Chats {
 fun Backend.groupJson(g: Group, userId: Long): Map<String, Any?> = mapOf(
     "id" to g.id,
     "name" to g.name,
-    "avatar_url" to null,
+    "avatar_url" to Info.avatars[g.id]?.let { "https://social.example/api/v1/groups/${g.id}/avatar" },
     "can_manage" to (g.members[userId] in setOf("owner", "admin")),
     "owner_id" to g.ownerId,
     "invited" to (userId in g.invited),
@@ -127,6 +127,7 @@ fun Backend.chatRoutes() {
     route("POST", "groups/join") { r ->
         val g = Chats.groups.values.firstOrNull { r.string("token") in it.tokens } ?: throw HttpError(404)
         g.invited -= r.userId
+        if (r.userId !in g.members && r.string("token") in Info.noHistory) Chats.messages.filter { it.chat == "g:${g.id}" }.forEach { it.hiddenFor += r.userId }
         g.members.putIfAbsent(r.userId, "member")
         groupJson(g, r.userId)
     }

@@ -128,6 +128,8 @@ private fun SignedIn(model: ApiViewModel) {
                 "secretChat" -> SecretChatScreen(model)
                 "dialogs" -> DialogsScreen(model)
                 "chat" -> ChatScreen(model)
+                "dialogInfo" -> DialogInfoScreen(model)
+                "groupInfo" -> GroupInfoScreen(model)
                 "communities" -> CommunitiesScreen(model)
             }
         }

@@ -24,6 +24,8 @@ import rf.netelega.app.data.api.v1.CommentDto
 import rf.netelega.app.data.api.v1.ConnectionUser
 import rf.netelega.app.data.api.v1.DialogDto
 import rf.netelega.app.data.api.v1.GroupDto
+import rf.netelega.app.data.api.v1.GroupPreferences
+import rf.netelega.app.data.api.v1.GroupSticker
 import rf.netelega.app.data.api.v1.LobbyPresent
 import rf.netelega.app.data.api.v1.LobbySpaceDto
 import rf.netelega.app.data.api.v1.MemberDto
@@ -109,6 +111,13 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     var mediaStartIndex by mutableStateOf(0)
 
     // Dialog info and group info
+    var sharedMessages by mutableStateOf(emptyList<MessageDto>())
+    var dialogPrefs by mutableStateOf(DialogPrefs("default"))
+    var vaultPin by mutableStateOf("")
+    var showVault by mutableStateOf(false)
+    var groupPreferences by mutableStateOf(GroupPreferences("all", 0))
+    var groupAttachments by mutableStateOf(emptyList<MessageDto>())
+    var groupStickers by mutableStateOf(emptyList<GroupSticker>())
 
     // Communities
     var communities by mutableStateOf(emptyList<CommunityDto>())

@@ -1,5 +1,6 @@
 package rf.netelega.app.ui.screens
 
+import android.content.Context
 import android.net.Uri
 
 import com.google.gson.Gson
@@ -18,3 +19,7 @@ private suspend fun ApiViewModel.performGroupProfileSave(name: String, uri: Uri?
         )
     refreshGroupInfo()
 }
+
+/** Renames the selected group and, when [avatar] is given, changes its picture. */
+fun ApiViewModel.updateGroup(context: Context, group: GroupDto, name: String, avatar: Uri?, done: () -> Unit = {}, onError: (String) -> Unit = {}) =
+    groupAction(done, onError) { performGroupProfileSave(name, avatar) }

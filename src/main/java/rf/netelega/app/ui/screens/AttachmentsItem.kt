@@ -11,29 +11,26 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class AttachmentsItem(
-    private val model: ApiViewModel,
-    private val section: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
-
-    /**
-     * Keyed on model and section, so the click lambda keeps one instance across recompositions and
-     * is rebuilt only when either changes.
-     */
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Spacer(Modifier.height(10.dp))
-        InfoRow(
-            label = "Показать вложения",
-            icon = Icons.Outlined.AttachFile,
-            onClick = remember(model, section) {
-                {
-                    // The load starts before section becomes "attachments", both in the same
-                    // click.
-                    model.loadGroupAttachments()
-                    section.value = "attachments"
-                }
+/**
+ * Keyed on model and section, so the click lambda keeps one instance across recompositions and
+ * is rebuilt only when either changes.
+ */
+@Composable
+private fun LazyItemScope.AttachmentsItem(
+    model: ApiViewModel,
+    section: MutableState<String>
+) {
+    Spacer(Modifier.height(10.dp))
+    InfoRow(
+        label = "Показать вложения",
+        icon = Icons.Outlined.AttachFile,
+        onClick = remember(model, section) {
+            {
+                // The load starts before section becomes "attachments", both in the same
+                // click.
+                model.loadGroupAttachments()
+                section.value = "attachments"
             }
-        )
-    }
+        }
+    )
 }

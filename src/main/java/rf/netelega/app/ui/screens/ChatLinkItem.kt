@@ -9,19 +9,17 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 
-private class ChatLinkItem(
-    private val modal: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        HorizontalDivider(color = Color(0xFFEDF0F2))
-        // The row only opens the "link" modal; "Скопировать" is a fixed label, and nothing is
-        // copied here.
-        InfoRow(
-            label = "Ссылка на чат" ,
-            icon = Icons.Outlined.Link,
-            value = "Скопировать",
-            onClick = remember(modal) { { modal.value = "link" } }
-        )
-    }
+@Composable
+private fun LazyItemScope.ChatLinkItem(
+    modal: MutableState<String>
+) {
+    HorizontalDivider(color = Color(0xFFEDF0F2))
+    // The row only opens the "link" modal; "Скопировать" is a fixed label, and nothing is
+    // copied here.
+    InfoRow(
+        label = "Ссылка на чат" ,
+        icon = Icons.Outlined.Link,
+        value = "Скопировать",
+        onClick = remember(modal) { { modal.value = "link" } }
+    )
 }

@@ -24,12 +24,6 @@ fun VoiceMessage(model: ApiViewModel, m: MessageDto) {
     Text("Голосовое сообщение", color = Muted)
 }
 
-// GroupInfoScreen.kt holds the whole StickerMessage; this one goes when that file compiles.
-@Composable
-fun StickerMessage(model: ApiViewModel, message: MessageDto) {
-    Text("Стикер", color = Muted)
-}
-
 fun ApiViewModel.openPhoto(id: Long) {}
 
 fun ApiViewModel.openPhoto(id: Long, onFile: (ByteArray, String) -> Unit) {}

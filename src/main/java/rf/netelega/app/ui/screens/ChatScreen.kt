@@ -117,7 +117,7 @@ fun ChatScreen(model: ApiViewModel) {
     Column(Modifier.fillMaxSize()) {
         Text(
             model.selectedGroup?.name ?: model.selectedUser?.username.orEmpty(),
-            Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+            Modifier.clickable { model.openChatInfo() }.padding(horizontal = 16.dp, vertical = 8.dp),
             fontWeight = FontWeight.Bold,
             fontSize = 18.sp,
         )

@@ -1,5 +1,7 @@
 package rf.netelega.app.ui.screens
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
 import androidx.compose.material3.Text
@@ -37,22 +39,22 @@ private fun GroupInfoModalButtons(
         modal.value = ""
     } }
     val onSave = remember(model, name, modal) { {
-        model.saveGroupProfile(name.value, photo.value)
+        model.updateGroup(context, group, name.value, photo.value)
         modal.value = ""
     } }
     val onInvite = remember(model, modal) { {
-        model.invitePerson(username.value)
+        model.addMember(group, username.value)
         modal.value = ""
     } }
     val onLinkCreate = remember(model, context, modal) { {
         // The created link reaches copyLink through the callback rather than as a return value.
-        model.createGroupLink(history.value, { link -> copyLink(context, notice, link) })
+        model.inviteLink(group, history.value, { link -> copyLink(context, notice, link) })
         modal.value = ""
     } }
     val onStickerAdd = remember(model, modal) { {
         // If the uri is null, nothing is added but the dialog still closes. The enabled check
         // keeps this from happening.
-        stickerUri.value?.let { uri -> model.addGroupSticker(stickerName.value, uri) }
+        stickerUri.value?.let { uri -> model.addGroupSticker(context, group, stickerName.value, uri) }
         modal.value = ""
     } }
     when (modal.value) {
@@ -61,13 +63,20 @@ private fun GroupInfoModalButtons(
         "invite" -> TextButton(onClick = onInvite, enabled = !model.busy && username.value.isNotBlank()) { Text("Выслать приглашение") }
         "link" -> TextButton(onClick = onLinkCreate, enabled = !model.busy) { Text("Создать и скопировать") }
         "revoke" -> TextButton(onClick = {
-            model.revokeGroupLink()
+            model.revokeInviteLink(group)
             modal.value = ""
         }, enabled = !model.busy) { Text("Отозвать") }
         "sticker" -> TextButton(onClick = onStickerAdd, enabled = !model.busy && stickerName.value.isNotBlank() && stickerUri.value != null) { Text("Сохранить") }
         "remove" -> TextButton(onClick = {
-            member.value?.let { target -> model.removeGroupMember(target.id) }
+            member.value?.let { target -> model.removeMember(group, target) }
             modal.value = ""
         }, enabled = !model.busy) { Text("Удалить") }
     }
+}
+
+// Copies an invite link to the clipboard and reports it in the notice line.
+private fun copyLink(context: Context, notice: MutableState<String?>, link: String) {
+    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    clipboard.setPrimaryClip(ClipData.newPlainText("Приглашение в группу", link))
+    notice.value = "Ссылка скопирована. Действует 7 дней."
 }

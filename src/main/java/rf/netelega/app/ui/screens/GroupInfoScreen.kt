@@ -64,8 +64,8 @@ import rf.netelega.app.data.api.v1.MemberDto
 import rf.netelega.app.data.api.v1.MessageDto
 import kotlin.coroutines.cancellation.CancellationException
 
-private val MenuBlue = Color(0xFF589BCB)
-private val MenuGray = Color(0xFF8E98A3)
+internal val MenuBlue = Color(0xFF589BCB)
+internal val MenuGray = Color(0xFF8E98A3)
 
 @Composable
 fun GroupAvatar(group: GroupDto, size: Int = 44) {
@@ -83,7 +83,7 @@ fun GroupAvatar(group: GroupDto, size: Int = 44) {
 }
 
 @Composable
-private fun InfoRow(label: String, icon: ImageVector, value: String = "", color: Color = MenuBlue, onClick: () -> Unit) {
+internal fun InfoRow(label: String, icon: ImageVector, value: String = "", color: Color = MenuBlue, onClick: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().background(Color.White).clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -267,7 +267,7 @@ fun GroupInfoScreen(model: ApiViewModel) {
             // results arrive.
             if (model.groupAttachments.isEmpty() && !model.busy) item { Column(Modifier.background(Color.White).fillMaxWidth().padding(40.dp), horizontalAlignment = Alignment.CenterHorizontally) { Icon(Icons.Outlined.AttachFile, null, Modifier.size(32.dp), tint = Color(0xFF8AA0BD)); Text("Нет вложений", Modifier.padding(top = 12.dp), fontWeight = FontWeight.Bold) } }
             // asReversed shows the loaded list in reverse order without copying it.
-            items(model.groupAttachments.asReversed(), key = { it.id }) { a -> Row(Modifier.background(Color.White).fillMaxWidth().clickable { model.openAttachment(context, a) { error = it } }.padding(14.dp)) { Text(a.original_name) } }
+            items(model.groupAttachments.asReversed(), key = { it.id }) { a -> Row(Modifier.background(Color.White).fillMaxWidth().clickable { model.openAttachment(context, a) { error = it } }.padding(14.dp)) { Text(a.file_name.orEmpty()) } }
             // The load-more button appears only once 50 or more attachments are loaded.
             if (model.groupAttachments.size >= 50) item { TextButton(model::nextAttachmentsPage, Modifier.fillMaxWidth()) { Text("Загрузить еще...") } }
         }
@@ -293,7 +293,7 @@ fun StickerMessage(model: ApiViewModel, message: MessageDto) {
             // This clears the error state at the start of each attempt, so the spinner shows again
             // during a retry.
             failed = false
-            image = model.stickerImage(message)
+            image = model.stickerUri(model.application, model.selectedGroup!!.id, message)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

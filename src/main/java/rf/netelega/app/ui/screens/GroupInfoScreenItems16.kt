@@ -2,11 +2,15 @@ package rf.netelega.app.ui.screens
 
 import android.util.Base64
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.ListItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
 import rf.netelega.app.data.api.v1.GroupDto
 import rf.netelega.app.data.api.v1.GroupSticker
 
@@ -27,19 +31,19 @@ private fun groupInfoStickerItem16(items: List<GroupSticker>, model: ApiViewMode
             // while one is running.
             ListItem(
                     headlineContent = {
-                            stickerHeadline16(sticker)
+                            Text(sticker.name)
                         },
                     modifier = Modifier
                         .clickable(
-                            onClick = { stickerClick16(model, sticker) },
+                            onClick = { if (group.can_manage) model.deleteGroupSticker(sticker) },
                             enabled = !model.busy
                         ),
-                    supportingContent = ComposableSingletonsGroupInfoScreen.lambda_23,
+                    supportingContent = { Text("Стикер группы", color = MenuGray) },
                     leadingContent = {
-                            stickerLeading16(bytes, sticker)
+                            AsyncImage(bytes, sticker.name, Modifier.size(48.dp))
                         },
                     trailingContent = {
-                            stickerTrailing16(group, model, sticker)
+                            if (group.can_manage) Text("Удалить", color = if (model.busy) MenuGray else MenuBlue)
                         },
                 )
         }

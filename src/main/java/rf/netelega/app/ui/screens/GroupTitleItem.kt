@@ -8,16 +8,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Passed straight in as lazy list item content; the receiver arrives as the scope parameter, which
- * is unused.
+ * Lazy list item content; the LazyItemScope receiver is unused.
  */
-private class GroupTitleItem(private val text: String) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Text(
-            text,
-            modifier = Modifier.padding(16.dp),
-            color = MenuBlue
-        )
-    }
+@Composable
+private fun LazyItemScope.GroupTitleItem(text: String) {
+    Text(
+        text,
+        modifier = Modifier.padding(16.dp),
+        color = MenuBlue
+    )
 }

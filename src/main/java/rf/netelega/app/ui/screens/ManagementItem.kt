@@ -9,22 +9,19 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 
-private class ManagementItem(
-    private val section: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        HorizontalDivider(color = Color(0xFFEDF0F2))
-        // Unlike the notification rows, it shows no value, and a click switches section, not
-        // modal, to "management"; the handler is remembered on section only.
-        InfoRow(
-            label = "Управление",
-            icon = Icons.Outlined.Settings,
-            labelColor = MenuGray,
-            onClick = remember(section) {
-                { section.value = "management" }
-            }
-        )
-    }
+@Composable
+private fun LazyItemScope.ManagementItem(
+    section: MutableState<String>
+) {
+    HorizontalDivider(color = Color(0xFFEDF0F2))
+    // Unlike the notification rows, it shows no value, and a click switches section, not
+    // modal, to "management"; the handler is remembered on section only.
+    InfoRow(
+        label = "Управление",
+        icon = Icons.Outlined.Settings,
+        color = MenuGray,
+        onClick = remember(section) {
+            { section.value = "management" }
+        }
+    )
 }

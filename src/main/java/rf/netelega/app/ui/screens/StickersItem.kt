@@ -11,28 +11,25 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class StickersItem(
-    private val model: ApiViewModel,
-    private val section: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
-
-    /**
-     * The handler is remembered with model and section as keys; a new lambda is made only when one
-     * of them changes.
-     */
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Spacer(Modifier.height(8.dp))
-        InfoRow(
-            label = "Стикеры чата",
-            icon = Icons.Outlined.EmojiEmotions,
-            onClick = remember(model, section) {
-                {
-                    // Stickers are requested first, then section is set to "stickers".
-                    model.loadGroupStickers()
-                    section.value = "stickers"
-                }
+/**
+ * The handler is remembered with model and section as keys; a new lambda is made only when one
+ * of them changes.
+ */
+@Composable
+private fun LazyItemScope.StickersItem(
+    model: ApiViewModel,
+    section: MutableState<String>
+) {
+    Spacer(Modifier.height(8.dp))
+    InfoRow(
+        label = "Стикеры чата",
+        icon = Icons.Outlined.EmojiEmotions,
+        onClick = remember(model, section) {
+            {
+                // Stickers are requested first, then section is set to "stickers".
+                model.loadGroupStickers()
+                section.value = "stickers"
             }
-        )
-    }
+        }
+    )
 }
