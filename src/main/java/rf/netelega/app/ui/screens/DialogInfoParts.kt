@@ -73,7 +73,7 @@ fun DialogUserHeader(
         PresenceLabel(user)
         Row(verticalAlignment = Alignment.CenterVertically) {
             TextButton(onCall, enabled = !model.busy) { Text("Позвонить") }
-            TextButton(onToggleMenu) { Text("Поиск и разделы") }
+            TextButton(onToggleMenu) { Text("Ещё") }
             Box {
                 IconButton({ more.value = true }) { Icon(Icons.Outlined.MoreVert, "Меню") }
                 DropdownMenu(more.value, { more.value = false }) {
