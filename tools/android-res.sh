@@ -21,6 +21,8 @@ command -v aapt >/dev/null || { echo "android-res: aapt not found (apt-get insta
 [ -f "$FW" ] || { echo "android-res: $FW not found (apt-get install -y android-framework-res)" >&2; exit 1; }
 S=(); P=()
 [ -d src/main/res ] && S+=(-S "$ROOT/src/main/res")
+# the app's assets (the circle recorder's page) go into the resource APK, where Robolectric reads them
+A=(); [ -d src/main/assets ] && A+=(-A "$ROOT/src/main/assets")
 while IFS=: read -r g a v; do
   [ -n "$g" ] || continue
   aar="$REPO/${g//.//}/$a/$v/$a-$v.aar"; d="$OUT/aars/$g-$a-$v"
@@ -45,7 +47,7 @@ else
   cp "$MANIFEST" "$OUT/AndroidManifest.xml"
 fi
 rm -rf "$OUT/gen"; mkdir -p "$OUT/gen"
-aapt package -f -m --auto-add-overlay --no-version-vectors --rename-manifest-package "$APP_ID" -M "$OUT/AndroidManifest.xml" -I "$FW" "${S[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors --rename-manifest-package "$APP_ID" -M "$OUT/AndroidManifest.xml" -I "$FW" "${S[@]}" "${A[@]}" \
   --extra-packages "$EXTRA" -J "$OUT/gen" -F "$OUT/resources.ap_" --output-text-symbols "$OUT"
 mkdir -p "$OUT/test-config/com/android/tools"
 cat > "$OUT/test-config/com/android/tools/test_config.properties" <<PROPS

@@ -3,7 +3,9 @@
 // runner (StartApp) and by the tests. It adds no app behaviour.
 package rf.netelega.stubs
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -17,10 +19,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import rf.netelega.app.MainActivity
+import java.io.File
+import org.robolectric.Shadows.shadowOf
 import rf.netelega.app.ui.screens.ApiViewModel
 
 class AppDriver(val compose: ComposeTestRule) {
@@ -40,6 +45,8 @@ class AppDriver(val compose: ComposeTestRule) {
         for ((owner, field) in singletons) {
             runCatching { Class.forName(owner).getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
         }
+        // FileProvider keeps each authority's roots, which lie in the process's own data directory.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun launch(intent: Intent? = null): AppDriver {
@@ -119,6 +126,18 @@ class AppDriver(val compose: ComposeTestRule) {
         return this
     }
 
+    /** Answers the picker the app opened with [file], as the system's picker would. */
+    fun pick(file: File): AppDriver = pick(Uri.fromFile(file))
+
+    fun pick(uri: Uri): AppDriver {
+        scenario!!.onActivity {
+            val shadow = shadowOf(it)
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        settle()
+        return this
+    }
+
     fun signIn(username: String, password: String = "$username-pass"): AppDriver {
         type("Логин", username).type("Пароль", password).tap("Войти")
         return this
@@ -130,6 +149,10 @@ class AppDriver(val compose: ComposeTestRule) {
             "rf.netelega.app.data.api.v1.AppSession" to "instance",
             "rf.netelega.app.calls.CallSession" to "controller",
             "rf.netelega.app.lobby.LobbyVoice" to "instance",
+            "rf.netelega.app.ui.screens.VoicePlayback" to "active",
+            "rf.netelega.app.ui.screens.CirclePlayback" to "active",
+            // by viewModels() makes the ApiViewModel through this factory, which keeps the first Application
+            "androidx.lifecycle.ViewModelProvider\$AndroidViewModelFactory" to "_instance",
         )
     }
 }

@@ -11,6 +11,7 @@ class Message(val id: Long, val chat: String, val from: Long, var text: String, 
     var file: ByteArray? = null
     var voice = false
     var videoNote = false
+    var sticker = false
     val hiddenFor = mutableSetOf<Long>()
     val reactions = linkedMapOf<String, MutableSet<Long>>()
 }
@@ -60,6 +61,7 @@ fun Backend.messageJson(m: Message, userId: Long): Map<String, Any?> {
         "file_name" to m.fileName,
         "is_voice" to m.voice,
         "is_video_note" to m.videoNote,
+        "is_sticker" to m.sticker,
         "username" to if (group) user(m.from).username else null,
         "reply" to m.replyTo?.let { id ->
             val available = original != null && userId !in original.hiddenFor

@@ -1,8 +1,5 @@
 package rf.netelega.app
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
@@ -20,7 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import rf.netelega.stubs.Backend
 import rf.netelega.stubs.Feed
 import rf.netelega.stubs.Post
@@ -81,13 +77,13 @@ class FeedTest : AppTest() {
         assertEquals("Просто текст", app.model.posts.first().text)
         val photo = file("photo.jpg", 4096)
         app.tap("Новая публикация").tap("Фото")
-        pick(photo)
+        app.pick(photo)
         app.type("Текст публикации", "Пост с фото").tap("Опубликовать")
         assertTrue(app.shows("Пост с фото"))
         assertNotNull(app.model.posts.first().image_url)
         assertArrayEquals(photo.readBytes(), Feed.posts.last().image)
         app.tap("Новая публикация").tap("Фото")
-        pick(photo)
+        app.pick(photo)
         app.tap("В историю")
         assertEquals("home", app.model.screen)
         assertArrayEquals(photo.readBytes(), Feed.stories.single().image)
@@ -100,7 +96,7 @@ class FeedTest : AppTest() {
         val watch = Snapshot.registerGlobalWriteObserver { progress += model.uploadPercent }
         app.tap("Новая публикация").tap("Видео")
         val clip = file("clip.mp4", 3_000_000)
-        pick(clip)
+        app.pick(clip)
         app.type("Текст публикации", "Моё видео").tap("Опубликовать")
         watch.dispose()
         // -1 is "preparing" (the copy), then the percentages of the upload.
@@ -114,11 +110,11 @@ class FeedTest : AppTest() {
     @Test fun filesOverTheSizeLimitsShowTheCodesErrorAndSendNothing() {
         app.launch().signIn("alice")
         app.tap("Новая публикация").tap("Фото")
-        pick(file("big.jpg", 10_485_761))
+        app.pick(file("big.jpg", 10_485_761))
         app.tap("В историю")
         assertTrue(app.shows("Выберите изображение до 10 МБ"))
         app.tap("Видео")
-        pick(file("big.mp4", 104_857_601))
+        app.pick(file("big.mp4", 104_857_601))
         app.tap("Опубликовать")
         assertTrue(app.shows("Выберите видео до 100 МБ"))
         assertEquals("compose", app.model.screen)
@@ -148,14 +144,5 @@ class FeedTest : AppTest() {
     private fun file(name: String, size: Long): File = File.createTempFile("picked", name).apply {
         deleteOnExit()
         RandomAccessFile(this, "rw").use { it.setLength(size) }
-    }
-
-    /** Answers the picker the app opened with [file], as the system's picker would. */
-    private fun pick(file: File) {
-        app.scenario!!.onActivity {
-            val shadow = shadowOf(it)
-            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        }
-        app.settle()
     }
 }

@@ -133,6 +133,7 @@ private fun SignedIn(model: ApiViewModel) {
         }
         ReportDialog(model)
         ConnectionsDialog(model)
+        MediaGallery(model)
         if (model.achievementsOpen) model.user?.authority?.let { AchievementsDialog(it) { model.achievementsOpen = false } }
     }
 }

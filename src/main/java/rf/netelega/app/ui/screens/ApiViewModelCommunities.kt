@@ -188,12 +188,10 @@ fun ApiViewModel.showCommunityVideo(cid: Long, pid: Long) = run {
 
 fun ApiViewModel.showCommunityPhoto(uri: Uri) = showCommunityMedia(uri, video = false)
 
-/**
- * Opens one photo or video in the media gallery. The gallery's state belongs to the chat media
- * area and is not on this branch yet: once it is, this sets
- * mediaGallery = listOf(GalleryMedia(uri.toString(), uri, video)) and mediaStartIndex = 0.
- */
+/** Opens one photo or video in the media gallery. */
 private fun ApiViewModel.showCommunityMedia(uri: Uri, video: Boolean) {
+    mediaGallery = listOf(GalleryMedia(uri.toString(), uri, video))
+    mediaStartIndex = 0
 }
 
 private suspend fun ApiViewModel.communityMedia(cid: Long, pid: Long, video: Boolean): File = withContext(Dispatchers.IO) {

@@ -149,12 +149,16 @@ fun ChatScreen(model: ApiViewModel) {
                 IconButton({ model.replyingTo = null }) { Icon(Icons.Filled.Close, "Отменить ответ") }
             }
         }
+        val circle = rememberCircleCapture()
+        ChatMediaBar(model, circle)
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            ChatAttachButton(model)
             OutlinedTextField(model.draft, model::draftChanged, Modifier.weight(1f), label = { Text("Сообщение") }, maxLines = 5)
             TextButton(
                 { model.run { model.sendMessage(model.draft, false, null) {} } },
                 enabled = !model.busy && model.draft.isNotBlank(),
             ) { Text("Отправить") }
+            VoiceControls(model, circle)
         }
     }
 }

@@ -2,6 +2,7 @@ package rf.netelega.app.ui.screens
 
 import android.net.Uri
 import android.widget.VideoView
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.rememberTransformableState
@@ -109,9 +110,10 @@ fun MediaGallery(model: ApiViewModel) {
                 key = { gallery[it].key },
                 userScrollEnabled = !zoomed.value,
             ) { page ->
-                MediaGalleryPage(
-                    gallery = gallery,
-                    page = page,
+                MediaGalleryPageContent(
+                    index = page,
+                    items = gallery,
+                    pager = pagerState,
                     model = model,
                     zoomed = zoomed,
                 )
@@ -134,8 +136,9 @@ fun MediaGallery(model: ApiViewModel) {
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun GalleryPhoto(
+internal fun GalleryPhoto(
     uri: Uri,
     active: Boolean,
     onZoomChanged: (Boolean) -> Unit,
@@ -245,12 +248,12 @@ fun GalleryVideo(uri: Uri) {
     val prepared = remember(uri) { mutableStateOf(false) }
     val playing = remember(uri) { mutableStateOf(false) }
     val error = remember(uri) { mutableStateOf(false) }
-    val showControls = remember(uri) { mutableStateOf(true) }
+    val buffering = remember(uri) { mutableStateOf(true) }
     val duration = remember(uri) { mutableIntStateOf(0) }
     val position = remember(uri) { mutableIntStateOf(0) }
     val seekPosition = remember(uri) { mutableStateOf<Float?>(null) }
     val videoAspectRatio = remember(uri) { mutableFloatStateOf(16f / 9f) }
-    val videoWidth = remember(uri) { mutableIntStateOf(0) }
+    val attempt = remember(uri) { mutableIntStateOf(0) }
     val lifecycleOwner = LocalLifecycleOwner.current
 
     // Playback pauses when the lifecycle pauses and stops when this leaves composition or the uri
@@ -287,18 +290,18 @@ fun GalleryVideo(uri: Uri) {
             Modifier.weight(1f).fillMaxWidth(),
             contentAlignment = Alignment.Center,
         ) {
-            GalleryVideoPlayer(
+            GalleryVideoContent(
                 uri = uri,
-                videoViewHolder = videoView,
-                preparedState = prepared,
-                playingState = playing,
-                errorState = error,
-                showControlsState = showControls,
-                durationState = duration,
-                positionState = position,
-                videoAspectRatio = videoAspectRatio,
-                videoWidth = videoWidth,
+                videoView = videoView,
+                ready = prepared,
+                failed = error,
+                buffering = buffering,
+                duration = duration,
+                ratio = videoAspectRatio,
                 lifecycle = lifecycleOwner.lifecycle,
+                playing = playing,
+                position = position,
+                attempt = attempt,
             )
         }
 

@@ -16,7 +16,7 @@ internal class OpenAttachmentTarget(
         // group.
         val file = File(directory, "attachment_${viewModel.selectedGroup?.id ?: 0L}_${message.id}.$extension")
         try {
-            val response = viewModel.session.request(request = openAttachmentRequest(viewModel, message))
+            val response = viewModel.session.request { viewModel.fetchAttachment(it, message) }
             response.use { body ->
                 body.byteStream().use { input -> file.outputStream().use { output ->
                     val buffer = ByteArray(DEFAULT_BUFFER_SIZE)

@@ -1,24 +1,27 @@
 package rf.netelega.app.ui.screens
 
+import android.media.MediaRecorder
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
+import java.io.File
 
 // Disposable effect body of the voice composer.
 class VoiceControlsLambda19(
     private val owner: LifecycleOwner,
-    private val recording: MutableState<*>,
-    private val recorder: MutableState<*>,
-    private val file: MutableState<*>,
-    private val error: MutableState<*>,
+    private val recording: MutableState<Boolean>,
+    private val recorder: MutableState<MediaRecorder?>,
+    private val file: MutableState<File?>,
+    private val error: MutableState<String?>,
     private val model: ApiViewModel,
-    private val levels: MutableState<*>,
-) : (DisposableEffectScope) -> Any? {
+    private val levels: MutableState<List<Float>>,
+) : (DisposableEffectScope) -> DisposableEffectResult {
     /**
      * Captured states and model are fixed when the effect is created. The effect scope arrives per
      * run and is passed last.
      */
-    override fun invoke(p1: DisposableEffectScope): Any? =
+    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult =
         voiceComposerLifecycleEffect(owner, recording, recorder, file, error, model, levels, p1)
 
 }
