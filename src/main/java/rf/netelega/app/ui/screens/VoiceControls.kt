@@ -12,6 +12,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -88,7 +89,7 @@ fun VoiceControls(model: ApiViewModel, circle: CircleCapture) {
         }
         Text("%d:%02d".format(seconds.intValue / 60, seconds.intValue % 60), color = RecordRed, fontSize = 13.sp)
     }
-    error.value?.let { Text(it, color = MaterialTheme.colorScheme.error, fontSize = 12.sp) }
+    error.value?.let { Text(it, Modifier.widthIn(max = 96.dp), color = MaterialTheme.colorScheme.error, fontSize = 12.sp, maxLines = 2) }
     HoldRecordButton(
         circleMode,
         !model.busy,
