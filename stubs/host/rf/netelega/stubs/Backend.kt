@@ -100,6 +100,7 @@ object Backend {
         chatRoutes()
         communityRoutes()
         infoRoutes()
+        mediaRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {
