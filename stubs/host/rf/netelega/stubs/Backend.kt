@@ -47,6 +47,7 @@ class User(val id: Long, val username: String, val password: String) {
     val blocked = linkedSetOf<Long>()
     var online = false
     var lastSeen: Long? = null
+    var callsVersion: Int? = null
 }
 
 object Backend {
@@ -99,6 +100,7 @@ object Backend {
         peopleRoutes()
         chatRoutes()
         communityRoutes()
+        callRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {

@@ -114,7 +114,7 @@ fun Backend.peopleRoutes() {
     }
     route("GET", "users/{id}/presence") { r ->
         val u = user(r.param("id"))
-        mapOf("online" to u.online, "last_seen" to u.lastSeen)
+        mapOf("online" to u.online, "last_seen" to u.lastSeen, "calls_version" to u.callsVersion)
     }
     route("POST", "authority/sync") { r -> authorityJson(user(r.userId)) }
     route("POST", "reports") { r ->

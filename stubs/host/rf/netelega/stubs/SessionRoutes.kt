@@ -29,6 +29,7 @@ fun Backend.sessionRoutes() {
         user(r.userId).apply {
             online = r.string("active") == "true"
             lastSeen = System.currentTimeMillis() / 1000
+            r.string("calls_version")?.let { callsVersion = it.toInt() }
         }
         null
     }

@@ -32,6 +32,7 @@ class MainActivity : ComponentActivity() {
     override fun onStart() {
         super.onStart()
         model.setForeground(true)
+        model.calls.foregroundAudio()
     }
 
     override fun onStop() {

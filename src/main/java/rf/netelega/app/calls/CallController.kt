@@ -137,10 +137,9 @@ class CallController(private val app: Application, internal val scope: Coroutine
     }
 
     /**
-     * A second action is refused while one runs. busy stays set after the action finishes, until
-     * hangup resets it.
+     * A second action is refused while one runs. A failed action shows its failure and hangs up.
      */
-    private fun perform(action: suspend () -> Unit) { if (busy) return; busy = true; failure = null; operation = scope.launch { action() } }
+    private fun perform(action: suspend () -> Unit) { if (busy) return; busy = true; failure = null; operation = scope.launch { PerformBlock(action, this@CallController)() } }
 
     fun start(peer: UserDto, video: Boolean = false) {
         if (current != null || busy || rooms.current != null || rooms.busy) return

@@ -139,9 +139,9 @@ class RoomCallController(
     }
     /**
      * A second action is dropped while one runs; `busy` is reset even when the action throws or is
-     * cancelled.
+     * cancelled, and a failed action shows its failure and leaves.
      */
-    private fun perform(action: suspend () -> Unit) { if (busy) return; busy = true; failure = null; operation = scope.launch { try { action() } finally { busy = false } } }
+    private fun perform(action: suspend () -> Unit) { if (busy) return; busy = true; failure = null; operation = scope.launch(block = RoomCallControllerPerformLambda(action, this)) }
 
     fun start(peer: UserDto, video: Boolean) {
         if (current != null) return

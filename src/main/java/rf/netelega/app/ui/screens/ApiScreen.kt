@@ -54,7 +54,7 @@ internal val Purple = Color(0xFF6A3DE8)
 fun ApiScreen(model: ApiViewModel) {
     Surface(Modifier.fillMaxSize().safeDrawingPadding()) {
         when {
-            model.user != null -> SignedIn(model)
+            model.user != null -> { SignedIn(model); CallOverlay(model) }
             model.restoringSession -> Restoring(model)
             else -> LoginForm(model)
         }
@@ -115,6 +115,7 @@ private fun SignedIn(model: ApiViewModel) {
             TextButton(onClick = { model.logout() }, enabled = !model.busy) { Text("Выйти") }
         }
         HorizontalDivider()
+        BackToCallBanner(model)
         Box(Modifier.weight(1f)) {
             when (model.screen) {
                 "home" -> Feed(model)

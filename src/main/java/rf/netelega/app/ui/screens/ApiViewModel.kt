@@ -144,6 +144,7 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     init {
         restoreSession()
         startPresenceSync()
+        startCallPolling()
     }
 
     suspend fun saveStartup() {

@@ -15,3 +15,6 @@ private class CallButton(private val model: ApiViewModel, private val person: Us
         TextButton(onClick = onClick, enabled = !model.busy) { Text("Позвонить") }
     }
 }
+
+/** Starts an audio call with [person]. */
+internal fun CallAction(model: ApiViewModel, person: UserDto): () -> Unit = { model.calls.start(person) }

@@ -115,12 +115,15 @@ fun ChatScreen(model: ApiViewModel) {
         }
     }
     Column(Modifier.fillMaxSize()) {
-        Text(
-            model.selectedGroup?.name ?: model.selectedUser?.username.orEmpty(),
-            Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-            fontWeight = FontWeight.Bold,
-            fontSize = 18.sp,
-        )
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                model.selectedGroup?.name ?: model.selectedUser?.username.orEmpty(),
+                Modifier.weight(1f).padding(horizontal = 16.dp, vertical = 8.dp),
+                fontWeight = FontWeight.Bold,
+                fontSize = 18.sp,
+            )
+            model.selectedUser?.takeIf { model.selectedGroup == null }?.let { StartCallButtons(model.calls, it) }
+        }
         if (model.pagingMessages) LinearProgressIndicator(Modifier.fillMaxWidth())
         model.error?.let { Text(it, Modifier.padding(horizontal = 16.dp), color = MaterialTheme.colorScheme.error) }
         val items = model.messages

@@ -5,4 +5,4 @@ import rf.netelega.app.calls.CallController
 /**
  * Each invocation calls show() on the same receiver it was built with.
  */
-private class ShowCallAction(private val receiver: CallController) : () -> Unit { override fun invoke() = receiver.show() }
+internal class ShowCallAction(private val receiver: CallController) : () -> Unit { override fun invoke() = receiver.show() }
