@@ -47,6 +47,7 @@ class User(val id: Long, val username: String, val password: String) {
     val blocked = linkedSetOf<Long>()
     var online = false
     var lastSeen: Long? = null
+    var callsVersion: Int? = null
 }
 
 object Backend {
@@ -101,6 +102,7 @@ object Backend {
         communityRoutes()
         infoRoutes()
         mediaRoutes()
+        callRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {

@@ -153,6 +153,7 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     init {
         restoreSession()
         startPresenceSync()
+        startCallPolling()
     }
 
     suspend fun saveStartup() {
