@@ -233,8 +233,11 @@ class CommunitiesTest : AppTest() {
     private fun see(text: String, inDialog: Boolean = false) {
         val lists = compose.onAllNodes(hasScrollToIndexAction())
         val target = if (text.startsWith("(")) hasContentDescription(text.trim('(', ')')) else hasText(text, substring = true)
-        (if (inDialog) lists.onLast() else lists[0]).performScrollToNode(target)
-        app.settle()
+        // A card's image may load after the scroll and push the text out of view again.
+        repeat(3) {
+            if (!app.shows(text)) (if (inDialog) lists.onLast() else lists[0]).performScrollToNode(target)
+            app.settle()
+        }
         assertTrue(text + " " + app.texts(), app.shows(text))
     }
 

@@ -179,10 +179,12 @@ class InfoTest : AppTest() {
         seed("g:${radio.id}", 2, "без файла")
         openGroupInfo("alice", "Радиолюбители")
         app.tap("Вложения")
+        app.waitFor { app.model.groupAttachments.isNotEmpty() }
         assertEquals(files.takeLast(50).map { it.id }, app.model.groupAttachments.map { it.id })
         assertTrue(app.texts().toString(), app.texts().indexOf("file60.txt") in 0 until app.texts().indexOf("file59.txt"))
         show("Загрузить еще...")
         app.tap("Загрузить еще...")
+        app.waitFor { app.model.groupAttachments.size > 50 }
         assertEquals(files.map { it.id }, app.model.groupAttachments.map { it.id })
     }
 
