@@ -130,6 +130,8 @@ class AppDriver(val compose: ComposeTestRule) {
             "rf.netelega.app.data.api.v1.AppSession" to "instance",
             "rf.netelega.app.calls.CallSession" to "controller",
             "rf.netelega.app.lobby.LobbyVoice" to "instance",
+            // The view models' Application: else they keep the first test's, apart from the services'.
+            "androidx.lifecycle.ViewModelProvider\$AndroidViewModelFactory" to "_instance",
         )
     }
 }

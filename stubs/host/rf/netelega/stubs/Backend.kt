@@ -99,6 +99,7 @@ object Backend {
         peopleRoutes()
         chatRoutes()
         communityRoutes()
+        pushRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {

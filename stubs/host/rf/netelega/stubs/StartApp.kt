@@ -1,6 +1,7 @@
 // HOST PART: the start. Starts the stand-in backend, then MainActivity under Robolectric, and
 // replays an optional script of user actions (-Dscript=FILE), one per line:
 //   tap <visible text> | type <field label or placeholder> <text> | back | wait <ms>
+//   token <FCM token> | push <key>=<value> ... (FCM hands the app a token or a data message)
 // After each step it prints the texts the screen shows and writes a PNG to target/start/.
 // Run by the README's start command (mvn test -Dtest=StartApp); not part of the test suite.
 package rf.netelega.stubs
@@ -38,6 +39,8 @@ class StartApp {
                 "type" -> typeInto(app, rest)
                 "back" -> app.back()
                 "wait" -> { Thread.sleep(rest.toLong()); app.settle() }
+                "token" -> { Fcm.newToken(rest); app.settle() }
+                "push" -> { Fcm.deliver(rest.split(' ').associate { it.substringBefore('=') to it.substringAfter('=') }); app.settle() }
                 else -> error("unknown step: $line")
             }
             show(app, out, i + 1, line)
@@ -58,6 +61,7 @@ class StartApp {
     private fun show(app: AppDriver, out: File, step: Int, line: String) {
         println("== $step: $line")
         app.texts().forEach { println("   $it") }
+        Fcm.shown().forEach { println("   notification: ${it.notification.extras.getCharSequence("android.text")}") }
         runCatching {
             val png = File(out, "%02d.png".format(step))
             app.scenario!!.onActivity { activity ->

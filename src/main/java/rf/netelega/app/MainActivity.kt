@@ -5,8 +5,10 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import rf.netelega.app.notifications.createPushChannels
 import rf.netelega.app.ui.screens.ApiScreen
 import rf.netelega.app.ui.screens.ApiViewModel
+import rf.netelega.app.ui.screens.drainNotification
 import rf.netelega.app.ui.screens.setForeground
 import rf.netelega.app.ui.theme.NetelegaTheme
 
@@ -15,6 +17,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        createPushChannels(this)
         if (savedInstanceState == null) openLink(intent)
         setContent { NetelegaTheme { ApiScreen(model) } }
     }
@@ -24,9 +27,16 @@ class MainActivity : ComponentActivity() {
         openLink(intent)
     }
 
-    /** A group invitation link (netelega://join/<token>) waits in the model until it is joined. */
+    /**
+     * A group invitation link (netelega://join/<token>) waits in the model until it is joined; a
+     * tapped notification (netelega://notification/<key>) until its target opens.
+     */
     private fun openLink(intent: Intent) {
         intent.data?.takeIf { it.scheme == "netelega" && it.host == "join" }?.let { model.pendingGroupLink = it.toString() }
+        intent.data?.takeIf { it.scheme == "netelega" && it.host == "notification" }?.let {
+            model.pendingNotification = intent
+            model.drainNotification()
+        }
     }
 
     override fun onStart() {

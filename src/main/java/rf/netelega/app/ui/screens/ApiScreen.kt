@@ -44,6 +44,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import rf.netelega.app.R
+import rf.netelega.app.updates.AppUpdateNotice
 
 internal val Ink = Color(0xFF1B1B1F)
 internal val Muted = Color(0xFF6E6E78)
@@ -58,6 +59,7 @@ fun ApiScreen(model: ApiViewModel) {
             model.restoringSession -> Restoring(model)
             else -> LoginForm(model)
         }
+        AppUpdateNotice()
     }
 }
 

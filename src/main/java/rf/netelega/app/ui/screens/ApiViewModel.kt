@@ -131,6 +131,8 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     // Calls
 
     // Push notifications
+    /** The intent of a tapped notification, until drainNotification opens its target. */
+    var pendingNotification: android.content.Intent? = null
 
     /** What the start screen shows at once on the next start, before the session is restored. */
     data class StartupSnapshot(val user: UserDto?, val posts: List<PostDto>)

@@ -16,5 +16,6 @@ fun ApiViewModel.login(username: String, password: String) = run {
     screen = "home"
     posts = emptyList()
     loadHomeSafely()
+    registerPush()
     restoringSession = false
 }

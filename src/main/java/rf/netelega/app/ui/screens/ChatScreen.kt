@@ -54,6 +54,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.LifecycleStartEffect
 import androidx.lifecycle.viewModelScope
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
@@ -61,6 +62,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import rf.netelega.app.data.api.v1.MessageDto
+import rf.netelega.app.notifications.OpenChat
 
 /** The "chat" screen: the messages of the selected dialog or group and the composer. */
 @Composable
@@ -113,6 +115,12 @@ fun ChatScreen(model: ApiViewModel) {
             model.typingUsers = emptyList()
             if (wasTyping.element) model.viewModelScope.launch { runCatching { model.stopTyping(path) } }
         }
+    }
+    // While the chat is on screen, its pushes post no notification.
+    LifecycleStartEffect(path, model.user?.id) {
+        val tag = OpenChat.tag("${model.user?.id}", if (path.startsWith("groups")) "group" else "direct", path.substringAfter('/'))
+        OpenChat.current = tag
+        onStopOrDispose { if (OpenChat.current == tag) OpenChat.current = null }
     }
     Column(Modifier.fillMaxSize()) {
         Text(
