@@ -11,6 +11,7 @@ class Message(val id: Long, val chat: String, val from: Long, var text: String, 
     var file: ByteArray? = null
     var voice = false
     var videoNote = false
+    var sticker = false
     val hiddenFor = mutableSetOf<Long>()
     val reactions = linkedMapOf<String, MutableSet<Long>>()
 }
@@ -40,7 +41,7 @@ object Chats {
 fun Backend.groupJson(g: Group, userId: Long): Map<String, Any?> = mapOf(
     "id" to g.id,
     "name" to g.name,
-    "avatar_url" to null,
+    "avatar_url" to Info.avatars[g.id]?.let { "https://social.example/api/v1/groups/${g.id}/avatar" },
     "can_manage" to (g.members[userId] in setOf("owner", "admin")),
     "owner_id" to g.ownerId,
     "invited" to (userId in g.invited),
@@ -60,6 +61,7 @@ fun Backend.messageJson(m: Message, userId: Long): Map<String, Any?> {
         "file_name" to m.fileName,
         "is_voice" to m.voice,
         "is_video_note" to m.videoNote,
+        "is_sticker" to m.sticker,
         "username" to if (group) user(m.from).username else null,
         "reply" to m.replyTo?.let { id ->
             val available = original != null && userId !in original.hiddenFor
@@ -127,6 +129,7 @@ fun Backend.chatRoutes() {
     route("POST", "groups/join") { r ->
         val g = Chats.groups.values.firstOrNull { r.string("token") in it.tokens } ?: throw HttpError(404)
         g.invited -= r.userId
+        if (r.userId !in g.members && r.string("token") in Info.noHistory) Chats.messages.filter { it.chat == "g:${g.id}" }.forEach { it.hiddenFor += r.userId }
         g.members.putIfAbsent(r.userId, "member")
         groupJson(g, r.userId)
     }

@@ -42,6 +42,7 @@ class MainActivity : ComponentActivity() {
     override fun onStart() {
         super.onStart()
         model.setForeground(true)
+        model.calls.foregroundAudio()
     }
 
     override fun onStop() {

@@ -55,7 +55,7 @@ internal val Purple = Color(0xFF6A3DE8)
 fun ApiScreen(model: ApiViewModel) {
     Surface(Modifier.fillMaxSize().safeDrawingPadding()) {
         when {
-            model.user != null -> SignedIn(model)
+            model.user != null -> { SignedIn(model); CallOverlay(model) }
             model.restoringSession -> Restoring(model)
             else -> LoginForm(model)
         }
@@ -117,6 +117,7 @@ private fun SignedIn(model: ApiViewModel) {
             TextButton(onClick = { model.logout() }, enabled = !model.busy) { Text("Выйти") }
         }
         HorizontalDivider()
+        BackToCallBanner(model)
         Box(Modifier.weight(1f)) {
             when (model.screen) {
                 "home" -> Feed(model)
@@ -130,11 +131,14 @@ private fun SignedIn(model: ApiViewModel) {
                 "secretChat" -> SecretChatScreen(model)
                 "dialogs" -> DialogsScreen(model)
                 "chat" -> ChatScreen(model)
+                "dialogInfo" -> DialogInfoScreen(model)
+                "groupInfo" -> GroupInfoScreen(model)
                 "communities" -> CommunitiesScreen(model)
             }
         }
         ReportDialog(model)
         ConnectionsDialog(model)
+        MediaGallery(model)
         if (model.achievementsOpen) model.user?.authority?.let { AchievementsDialog(it) { model.achievementsOpen = false } }
     }
 }

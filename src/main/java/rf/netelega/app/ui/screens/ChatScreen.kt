@@ -123,17 +123,20 @@ fun ChatScreen(model: ApiViewModel) {
         onStopOrDispose { if (OpenChat.current == tag) OpenChat.current = null }
     }
     Column(Modifier.fillMaxSize()) {
-        Text(
-            model.selectedGroup?.name ?: model.selectedUser?.username.orEmpty(),
-            Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-            fontWeight = FontWeight.Bold,
-            fontSize = 18.sp,
-        )
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                model.selectedGroup?.name ?: model.selectedUser?.username.orEmpty(),
+                Modifier.weight(1f).clickable { model.openChatInfo() }.padding(horizontal = 16.dp, vertical = 8.dp),
+                fontWeight = FontWeight.Bold,
+                fontSize = 18.sp,
+            )
+            model.selectedUser?.takeIf { model.selectedGroup == null }?.let { StartCallButtons(model.calls, it) }
+        }
         if (model.pagingMessages) LinearProgressIndicator(Modifier.fillMaxWidth())
         model.error?.let { Text(it, Modifier.padding(horizontal = 16.dp), color = MaterialTheme.colorScheme.error) }
         val items = model.messages
         LazyColumn(
-            Modifier.weight(1f).fillMaxWidth().background(Color(0xFFEFF3F6)),
+            Modifier.weight(1f).fillMaxWidth().webChatBackground(model.dialogPrefs.theme),
             state,
             verticalArrangement = Arrangement.spacedBy(6.dp),
         ) {
@@ -157,12 +160,16 @@ fun ChatScreen(model: ApiViewModel) {
                 IconButton({ model.replyingTo = null }) { Icon(Icons.Filled.Close, "Отменить ответ") }
             }
         }
+        val circle = rememberCircleCapture()
+        ChatMediaBar(model, circle)
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            ChatAttachButton(model)
             OutlinedTextField(model.draft, model::draftChanged, Modifier.weight(1f), label = { Text("Сообщение") }, maxLines = 5)
             TextButton(
                 { model.run { model.sendMessage(model.draft, false, null) {} } },
                 enabled = !model.busy && model.draft.isNotBlank(),
             ) { Text("Отправить") }
+            VoiceControls(model, circle)
         }
     }
 }
