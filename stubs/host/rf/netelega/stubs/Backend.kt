@@ -103,6 +103,7 @@ object Backend {
         infoRoutes()
         mediaRoutes()
         callRoutes()
+        pushRoutes()
     }
 
     fun route(method: String, pattern: String, auth: Boolean = true, handler: (Request) -> Any?) {
