@@ -50,7 +50,8 @@ fun DialogInfoScreen(model: ApiViewModel) {
     var section by remember(user.id) { mutableStateOf("photo") }
     var showExtra by remember { mutableStateOf(false) }
     var query by remember { mutableStateOf("") }
-    var showThemes by remember { mutableStateOf(false) }
+    val themes = remember { mutableStateOf(false) }
+    var showThemes by themes
     var showDetails by remember { mutableStateOf(false) }
     var showDenied by remember { mutableStateOf(false) }
 
@@ -108,7 +109,7 @@ fun DialogInfoScreen(model: ApiViewModel) {
                 }
             )
         }
-        item { DialogThemeRow { showThemes = true } }
+        item { with(ThemesItem(themes)) { Content() } }
         if (showExtra) {
             item {
                 // Blank queries never trigger a search. Leaving the search section clears the
