@@ -74,6 +74,9 @@ object Backend {
         FileInputStream(System.getProperty("javax.net.ssl.trustStore")).use { keys.load(it, password) }
         val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }
         val tls = SSLContext.getInstance("TLS").apply { init(managers.keyManagers, null, null) }
+        // The JDK's server closes a keep-alive connection idle for 30 s, while the app's client, which
+        // does not retry, may still reuse it for 5 minutes: the server keeps them longer than that.
+        System.setProperty("sun.net.httpserver.idleInterval", "600")
         server = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 64).apply {
             httpsConfigurator = HttpsConfigurator(tls)
             executor = Executors.newFixedThreadPool(6)

@@ -66,6 +66,11 @@ fun Backend.infoRoutes() {
             .filter { (before == 0L || it.id < before) && Info.shared(it, kind) && (q.isEmpty() || it.text.contains(q, ignoreCase = true)) }
             .take(50).map { messageJson(it, r.userId) }
     }
+    // The dialog's details: the peer and the signed-in user's settings for it.
+    route("GET", "dialogs/{id}") { r ->
+        val peer = user(r.param("id"))
+        mapOf("user" to userJson(peer), "prefs" to mapOf("theme" to (Info.themes[r.userId to peer.id] ?: "default")))
+    }
     route("PUT", "dialogs/{id}/preferences") { r ->
         val peer = user(r.param("id")).id
         val theme = r.string("theme")?.takeIf { it in setOf("default", "blue", "mint", "rose", "dark") } ?: throw HttpError(422)

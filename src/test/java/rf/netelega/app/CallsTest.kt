@@ -97,6 +97,22 @@ class CallsTest : AppTest() {
         assertEquals("ended", Calls.calls.single().state)
     }
 
+    // Job 1, the callee's side: bob's phone answers alice's video call, which her app makes one to
+    // one while his reports no room calls, and shows the video controls.
+    @Test fun calleeAnsweringAVideoCallGetsTheCameraToggle() {
+        allowMicrophoneAndCamera()
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val alice = otherApp("alice")
+        app.launch().signIn("bob")
+        app.waitFor { Backend.user(2).callsVersion == 2 }
+        Backend.user(2).callsVersion = null
+        alice.start(app.model.user!!, video = true)
+        callsUntil { app.shows("Входящий звонок") }
+        press("Ответить")
+        callsUntil { app.shows("В звонке") && alice.status == "В звонке" }
+        assertTrue(app.shows("Включить или выключить камеру"))
+    }
+
     // Job 2: bob starts a room call; alice's app rings, she answers, invites carol found by search
     // and leaves, while the call goes on for bob.
     @Test fun roomCallIsAnsweredInvitesAUserFoundBySearchAndIsLeft() {

@@ -3,7 +3,11 @@ package rf.netelega.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -100,9 +104,9 @@ class CommunitiesTest : AppTest() {
         app.launch().signIn("bob").tap("Сообщества").tap("Чайный клуб")
         publish("Где купить улун?")
         assertTrue(app.shows("отправлена на проверку"))
-        app.tap("Войти")
+        app.tap("ОК")
         publish("Реклама")
-        app.tap("Войти")
+        app.tap("ОК")
         assertEquals(listOf("Добро пожаловать в клуб!"), app.model.communityPosts.map { it.text })
         assertTrue(Communities.posts.filter { it.authorId == 2L }.all { it.state == "pending" })
 
@@ -232,11 +236,17 @@ class CommunitiesTest : AppTest() {
     /** Scrolls the screen's list (or an open dialog's) until [text] (or "(description)") shows. */
     private fun see(text: String, inDialog: Boolean = false) {
         val lists = compose.onAllNodes(hasScrollToIndexAction())
+        val list = if (inDialog) lists.onLast() else lists[0]
         val target = if (text.startsWith("(")) hasContentDescription(text.trim('(', ')')) else hasText(text, substring = true)
-        // A card's image may load after the scroll and push the text out of view again.
-        repeat(3) {
-            if (!app.shows(text)) (if (inDialog) lists.onLast() else lists[0]).performScrollToNode(target)
-            app.settle()
+        // A photo card swaps its progress bar for the square image when its fetch ends, which
+        // moves the list: look once every card on the list has its image.
+        val id = list.fetchSemanticsNode().id
+        val loading = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate) and hasAnyAncestor(SemanticsMatcher("the list") { it.id == id })
+        val loaded = { app.waitFor { compose.onAllNodes(loading).fetchSemanticsNodes().isEmpty() } }
+        loaded()
+        if (!app.shows(text)) {
+            list.performScrollToNode(target)
+            loaded()
         }
         assertTrue(text + " " + app.texts(), app.shows(text))
     }

@@ -1,35 +1,29 @@
 package rf.netelega.app
 
 import android.view.WindowManager
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Row
-import androidx.compose.material3.Text
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import rf.netelega.app.ui.screens.SecretChatButton
 import rf.netelega.app.ui.screens.navigate
 
 // E2EE is not configured in this build: its addresses are blank, and the code answers for itself.
 class E2eeTest : AppTest() {
     @Test fun directChatShowsNoE2eButtonAndTheSecretChatRouteReturns() {
-        app.launch().signIn("alice")
+        app.launch().signIn("alice").tap("Диалоги").tap("bob")
         val model = app.model
-        app.scenario!!.onActivity { model.selectedUser = model.user!!.copy(id = 2, username = "bob") }
+        // The chat's top bar places the button, which hides itself.
+        assertEquals("chat", model.screen)
+        assertTrue(app.shows("Видеозвонок"))
+        assertFalse(app.shows("E2E"))
         // Reached by other navigation, the route fails to connect and offers the way back.
         app.scenario!!.onActivity { model.navigate("secretChat") }
         app.waitFor { app.shows("Не удалось подключиться. Обычный чат по-прежнему доступен.") }
         app.tap("Назад")
-        assertEquals("home", model.screen)
-        assertTrue(app.shows("Пост 12 от frank"))
-        // The chat's top bar for bob, as the chat screen places the button.
-        app.scenario!!.onActivity { it.setContent { Row { Text("Чат с bob"); SecretChatButton(model) } } }
-        app.settle()
-        assertTrue(app.shows("Чат с bob"))
-        assertFalse(app.shows("E2E"))
+        assertEquals("chat", model.screen)
+        assertEquals("bob", model.selectedUser?.username)
     }
 
     @Test fun labStartsAndSaysItIsNotConfigured() {

@@ -64,6 +64,19 @@ class InfoTest : AppTest() {
         assertTrue(clipboard(), clipboard().startsWith("@bob\n"))
     }
 
+    // The theme is the dialog's own: bob's chat wears it, carol's does not, and bob's again after
+    // the app starts anew.
+    @Test fun aDialogsThemeShowsInItsChatOnlyAndAfterANewStart() {
+        app.launch().signIn("alice").tap("Диалоги").tap("bob").tap("bob").tap("Темы").tap("Мятное")
+        app.back()
+        assertEquals("chat" to "mint", app.model.screen to app.model.dialogPrefs.theme)
+        app.back().tap("carol")
+        assertEquals("chat" to "default", app.model.screen to app.model.dialogPrefs.theme)
+        app.newProcess()
+        app.launch().tap("Диалоги").tap("bob")
+        assertEquals("chat" to "mint", app.model.screen to app.model.dialogPrefs.theme)
+    }
+
     // Job 2: from a group chat, the group info renames the group and changes its avatar, finds
     // members, changes a role, removes a member, invites, makes and revokes a link, sets
     // notifications and mute, lists files, adds and deletes a sticker; a member leaves.

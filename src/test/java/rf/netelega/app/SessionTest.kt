@@ -6,6 +6,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import rf.netelega.stubs.Backend
+import rf.netelega.stubs.notify
 
 class SessionTest : AppTest() {
     @Test fun startShowsTheSignInForm() {
@@ -32,6 +33,17 @@ class SessionTest : AppTest() {
         app.newProcess()
         app.launch()
         assertTrue(app.shows("[Логин: ]"))
+    }
+
+    @Test fun theNextAccountSeesNeitherTheUnreadCountNorTheDraftOfTheLast() {
+        Backend.notify(1, 3, "follow")
+        app.launch().signIn("alice").tap("Уведомления")
+        assertTrue("1" in app.texts())
+        app.tap("Диалоги").tap("bob").type("Сообщение", "Черновик для Боба")
+        app.tap("Выйти").signIn("bob")
+        assertFalse("1" in app.texts())
+        app.tap("Диалоги").tap("alice")
+        assertTrue(app.texts().toString(), app.shows("[Сообщение: ]"))
     }
 
     @Test fun restartSignsInWithTheSavedTokenShowingTheSnapshotFirst() {

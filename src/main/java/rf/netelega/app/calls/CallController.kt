@@ -57,8 +57,7 @@ class CallController(private val app: Application, internal val scope: Coroutine
     var cameraEnabled by mutableStateOf(true); private set
     private var videoVisible = true
     private var factory: PeerConnectionFactory? = null
-    var egl: EglBase? = null
-        private set
+    var egl by mutableStateOf<EglBase?>(null); private set
     private var connection: PeerConnection? = null
     internal var track: AudioTrack? = null
     private var source: AudioSource? = null

@@ -37,13 +37,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import rf.netelega.app.R
 import rf.netelega.app.updates.AppUpdateNotice
 
 internal val Ink = Color(0xFF1B1B1F)
@@ -92,7 +90,7 @@ private fun LoginForm(model: ApiViewModel) {
         Button(
             onClick = { model.login(login.trim(), password) },
             enabled = !model.busy && login.isNotBlank() && password.isNotEmpty(),
-        ) { Text(stringResource(R.string.login_ok)) }
+        ) { Text("Войти") }
     }
 }
 

@@ -34,6 +34,9 @@ fun ApiViewModel.typing(): Boolean = typedAt != 0L && SystemClock.elapsedRealtim
 /** Opens the chat at its first unread message, or at the latest page when all is read. */
 suspend fun ApiViewModel.loadMessages() {
     val path = chatPath()
+    // A dialog wears its own theme, read with the dialog's details; a group the default one.
+    dialogPrefs = if (selectedGroup != null) DialogPrefs("default")
+    else Gson().fromJson<DialogInfo>(retryRead(readRequest(path)), OpenChatDialogInfoToken().type).prefs
     members = selectedGroup?.let { get<List<MemberDto>>("groups/${it.id}/members") } ?: emptyList()
     val state = Gson().fromJson<ApiViewModel.ReadState>(retryRead(readRequest("$path/read-state")), LoadMessagesReadStateType().type)
     val unread = state.first_unread_id ?: return loadLatestMessages()

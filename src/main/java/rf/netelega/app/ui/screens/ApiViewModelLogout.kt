@@ -22,5 +22,6 @@ fun ApiViewModel.logout() = run {
     clearCommunityAccountState()
     user = null
     posts = emptyList(); messages = emptyList(); screen = "home"
+    activity = emptyList(); draft = ""; typedAt = 0L; replyingTo = null
     backStack.clear()
 }

@@ -131,6 +131,7 @@ fun ChatScreen(model: ApiViewModel) {
                 fontSize = 18.sp,
             )
             model.selectedUser?.takeIf { model.selectedGroup == null }?.let { StartCallButtons(model.calls, it) }
+            SecretChatButton(model)
         }
         if (model.pagingMessages) LinearProgressIndicator(Modifier.fillMaxWidth())
         model.error?.let { Text(it, Modifier.padding(horizontal = 16.dp), color = MaterialTheme.colorScheme.error) }
