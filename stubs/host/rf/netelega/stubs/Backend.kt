@@ -74,9 +74,11 @@ object Backend {
         FileInputStream(System.getProperty("javax.net.ssl.trustStore")).use { keys.load(it, password) }
         val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }
         val tls = SSLContext.getInstance("TLS").apply { init(managers.keyManagers, null, null) }
-        // The JDK's server closes a keep-alive connection idle for 30 s, while the app's client, which
-        // does not retry, may still reuse it for 5 minutes: the server keeps them longer than that.
+        // The JDK's server closes a keep-alive connection idle for 30 s, and at once while 200 are
+        // idle, yet the app's client, which does not retry, reuses one for up to 5 minutes (and each
+        // test's app leaves its own behind): the server keeps them idle longer and in any number.
         System.setProperty("sun.net.httpserver.idleInterval", "600")
+        System.setProperty("sun.net.httpserver.maxIdleConnections", "100000")
         server = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 64).apply {
             httpsConfigurator = HttpsConfigurator(tls)
             executor = Executors.newFixedThreadPool(6)
