@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
@@ -17,6 +19,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import java.io.File
 import java.io.RandomAccessFile
@@ -239,13 +242,18 @@ class CommunitiesTest : AppTest() {
         val list = if (inDialog) lists.onLast() else lists[0]
         val target = if (text.startsWith("(")) hasContentDescription(text.trim('(', ')')) else hasText(text, substring = true)
         // A photo card swaps its progress bar for the square image when its fetch ends, which
-        // moves the list: look once every card on the list has its image.
-        val id = list.fetchSemanticsNode().id
-        val loading = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate) and hasAnyAncestor(SemanticsMatcher("the list") { it.id == id })
+        // moves what lies below it: look only once no card on the list is loading.
+        val node = list.fetchSemanticsNode()
+        val loading = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate) and hasAnyAncestor(SemanticsMatcher("the list") { it.id == node.id })
         val loaded = { app.waitFor { compose.onAllNodes(loading).fetchSemanticsNodes().isEmpty() } }
         loaded()
-        if (!app.shows(text)) {
-            list.performScrollToNode(target)
+        if (!app.shows(text)) list.performScrollToNode(target)
+        loaded()
+        // Scrolling to the text starts from the list's top, so a card that left the screen there
+        // loads again and may push the text below the end: follow it down.
+        val range = { list.fetchSemanticsNode().config[SemanticsProperties.VerticalScrollAxisRange] }
+        while (!app.shows(text) && range().value() < range().maxValue()) {
+            list.performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, node.size.height / 2f) }
             loaded()
         }
         assertTrue(text + " " + app.texts(), app.shows(text))
