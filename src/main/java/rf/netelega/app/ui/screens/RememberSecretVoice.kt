@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.media.MediaRecorder
 import android.net.Uri
-import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
@@ -38,19 +37,12 @@ fun rememberSecretVoice(onRecorded: (Uri) -> Unit): SecretVoiceCapture {
             permission.launch(Manifest.permission.RECORD_AUDIO)
         } else if (recorder.value == null) {
             val output = File.createTempFile("voice_", ".m4a", File(context.cacheDir, "attachments").apply { mkdirs() })
-            val started = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
             try {
-                started.setAudioSource(MediaRecorder.AudioSource.MIC)
-                started.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-                started.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-                started.setOutputFile(output.path)
-                started.prepare()
-                started.start()
+                val started = startVoiceRecorder(context, output)
                 file.value = output
                 recorder.value = started
                 capture.recording = true
             } catch (_: Exception) {
-                started.release()
                 output.delete()
             }
         }

@@ -116,6 +116,20 @@ internal fun voiceControlsStartVoice(
     val output = file.value ?: return
     if (recorder.value != null) return
     output.parentFile?.mkdirs()
+    val started = try {
+        startVoiceRecorder(context, output)
+    } catch (_: Exception) {
+        output.delete()
+        Toast.makeText(context, "Не удалось включить микрофон", Toast.LENGTH_LONG).show()
+        return
+    }
+    recorder.value = started
+    recording.value = true
+    capture.recording = true
+}
+
+/** Records the microphone into [output] as AAC in MPEG-4, started; a recorder that fails to start is released. */
+internal fun startVoiceRecorder(context: Context, output: File): MediaRecorder {
     val started = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
     try {
         started.setAudioSource(MediaRecorder.AudioSource.MIC)
@@ -124,15 +138,11 @@ internal fun voiceControlsStartVoice(
         started.setOutputFile(output.path)
         started.prepare()
         started.start()
-    } catch (_: Exception) {
+    } catch (e: Exception) {
         started.release()
-        output.delete()
-        Toast.makeText(context, "Не удалось включить микрофон", Toast.LENGTH_LONG).show()
-        return
+        throw e
     }
-    recorder.value = started
-    recording.value = true
-    capture.recording = true
+    return started
 }
 
 /** Stops the recording; a recording with sound goes on to [stop] (the sending), others are dropped. */
