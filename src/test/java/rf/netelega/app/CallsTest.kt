@@ -55,6 +55,16 @@ class CallsTest : AppTest() {
         return CallController(context, otherScope, session, ApiV1Client.social("https://calls.example/api/v1/"))
     }
 
+    /** alice signs in, her app reporting room calls; bob's app calls her and hers rings. */
+    private fun roomCallFromBob(): CallController {
+        val bob = otherApp("bob")
+        app.launch().signIn("alice")
+        app.waitFor { Backend.user(1).callsVersion == 2 }
+        bob.start(app.model.user!!)
+        callsUntil { app.shows("Входящий вызов") }
+        return bob
+    }
+
     private fun allowMicrophoneAndCamera() = shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
 
     private fun openChat(username: String) = app.launch().signIn("alice").tap("Диалоги").tap(username)
@@ -117,11 +127,7 @@ class CallsTest : AppTest() {
     // and leaves, while the call goes on for bob.
     @Test fun roomCallIsAnsweredInvitesAUserFoundBySearchAndIsLeft() {
         allowMicrophoneAndCamera()
-        val bob = otherApp("bob")
-        app.launch().signIn("alice")
-        app.waitFor { Backend.user(1).callsVersion == 2 }
-        bob.start(app.model.user!!)
-        callsUntil { app.shows("Входящий вызов") }
+        val bob = roomCallFromBob()
         press("Ответить")
         callsUntil { app.model.calls.rooms.connected[2L] == true && bob.rooms.connected[1L] == true }
         assertTrue(app.texts().toString(), app.shows("Аудиозвонок") && app.shows("bob") && app.shows("Вы"))
@@ -209,11 +215,7 @@ class CallsTest : AppTest() {
 
     // Rules: declining an incoming room call ends it for the caller.
     @Test fun decliningAnIncomingRoomCallEndsItForTheCaller() {
-        val bob = otherApp("bob")
-        app.launch().signIn("alice")
-        app.waitFor { Backend.user(1).callsVersion == 2 }
-        bob.start(app.model.user!!)
-        callsUntil { app.shows("Входящий вызов") }
+        val bob = roomCallFromBob()
         press("Отклонить")
         assertNull(app.model.calls.rooms.current)
         callsUntil { bob.rooms.current == null }
