@@ -93,9 +93,10 @@ class AppDriver(val compose: ComposeTestRule) {
 
     fun shows(text: String): Boolean = texts().any { text in it }
 
-    /** Taps the first thing showing [text] (or described by it), scrolling it into view first. */
+    /** Taps the first thing showing exactly [text], else containing it (or described by it), scrolling it into view first. */
     fun tap(text: String): AppDriver {
-        val byText = compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true)
+        val exact = compose.onAllNodesWithText(text, useUnmergedTree = true)
+        val byText = if (exact.fetchSemanticsNodes().isNotEmpty()) exact else compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true)
         val node = if (byText.fetchSemanticsNodes().isNotEmpty()) byText[0] else compose.onAllNodesWithContentDescription(text)[0]
         val target = clickable(node.fetchSemanticsNode())?.let { id -> compose.onAllNodes(SemanticsMatcher("id $id") { it.id == id }, true)[0] } ?: node
         runCatching { target.performScrollTo() }

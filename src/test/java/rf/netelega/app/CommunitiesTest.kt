@@ -108,6 +108,7 @@ class CommunitiesTest : AppTest() {
         publish("Где купить улун?")
         assertTrue(app.shows("отправлена на проверку"))
         app.tap("ОК")
+        assertFalse(app.texts().toString(), app.shows("отправлена на проверку"))
         publish("Реклама")
         app.tap("ОК")
         assertEquals(listOf("Добро пожаловать в клуб!"), app.model.communityPosts.map { it.text })

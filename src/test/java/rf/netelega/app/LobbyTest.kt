@@ -2,9 +2,12 @@ package rf.netelega.app
 
 import android.Manifest
 import android.app.Application
+import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -64,6 +67,28 @@ class LobbyTest : AppTest() {
         app.tap("Покинуть канал")
         assertFalse(app.shows("Покинуть канал"))
         app.waitFor { Lobby.rooms[1]?.keys == setOf(2L) }
+    }
+
+    // The phone-sized screen, where alice's channel list does not fit.
+    @Config(qualifiers = "w320dp-h470dp")
+    @Test fun joiningBringsTheVoicePanelIntoViewOnAShortScreen() {
+        openLobby()
+        join()
+        app.waitFor { app.model.lobbyVoice.status == "В комнате" }
+        compose.onNodeWithText("Покинуть канал").assertIsDisplayed()
+    }
+
+    @Test fun allowingTheMicrophoneAfterARefusalClearsTheMessage() {
+        openLobby()
+        app.tap("Войти").scenario!!.onActivity {
+            // The system's permission dialog answers that the microphone was refused.
+            val request = shadowOf(it).lastRequestedPermission
+            it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        }
+        app.waitFor { app.shows("Нет доступа к микрофону") }
+        join()
+        app.waitFor { app.model.lobbyVoice.status == "В комнате" }
+        assertFalse(app.shows("Нет доступа к микрофону"))
     }
 
     @Test fun managerRenamesAndDeletesAChannel() {

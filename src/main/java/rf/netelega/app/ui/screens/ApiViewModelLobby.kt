@@ -12,6 +12,7 @@ import rf.netelega.app.data.api.v1.LobbyVoiceGrant
 
 /** Joins the channel's voice with a grant the server issues for it. */
 fun ApiViewModel.joinLobbyChannel(channel: LobbyChannel) {
+    error = null
     lobbyVoice.join(channel.id, channel.name) {
         Gson().fromJson<LobbyVoiceGrant>(post("lobby/channels/${channel.id}/connect"), ConnectLobbyDecodeType().type)
     }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
@@ -58,7 +59,10 @@ internal fun LobbyScreen(model: ApiViewModel) {
             }
         }
     }
-    LazyColumn(Modifier.fillMaxSize()) {
+    // The panel is the list's first item, empty until the user joins: joining scrolls it into view.
+    val list = rememberLazyListState()
+    LaunchedEffect(model.lobbyVoice.channelId) { if (model.lobbyVoice.channelId != null) list.scrollToItem(0) }
+    LazyColumn(Modifier.fillMaxSize(), list) {
         item { LobbyPanelItem(model) }
         model.error?.let { item { ErrorMessageItem(it) } }
         item {
