@@ -4,7 +4,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.CompletableDeferred
 import org.junit.Test
+import rf.netelega.app.ui.screens.run
 import rf.netelega.stubs.Backend
 import rf.netelega.stubs.notify
 
@@ -68,5 +70,17 @@ class SessionTest : AppTest() {
         app.tap("Обновить")
         assertTrue(app.shows("Сессия завершена. Войдите снова."))
         assertTrue(app.shows("[Логин: ]"))
+    }
+
+    @Test fun anOlderActionThatEndsLeavesTheModelBusyUntilTheNewestEnds() {
+        app.launch()
+        val older = CompletableDeferred<Unit>()
+        val newest = CompletableDeferred<Unit>()
+        app.scenario!!.onActivity { app.model.run { older.await() }; app.model.run { newest.await() } }
+        older.complete(Unit)
+        compose.waitForIdle()
+        assertTrue(app.model.busy)
+        newest.complete(Unit)
+        app.settle()
     }
 }

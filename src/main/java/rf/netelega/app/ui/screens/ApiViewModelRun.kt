@@ -45,10 +45,11 @@ private suspend fun ApiViewModel.runAction(
             error = ApiErrors.message(e)
         }
     } finally {
-        // Runs on success, failure and cancellation, so busy and upload progress are always reset.
+        // Runs on success, failure and cancellation, so upload progress is always reset, and busy
+        // is once the newest action ends.
         uploadVersion += 1
         uploadPercent = null
-        busy = false
+        if (version == actionVersion) busy = false
         drainNotification()
     }
 }
