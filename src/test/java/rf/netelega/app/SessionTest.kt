@@ -1,10 +1,10 @@
 package rf.netelega.app
 
+import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import kotlinx.coroutines.CompletableDeferred
 import org.junit.Test
 import rf.netelega.app.ui.screens.run
 import rf.netelega.stubs.Backend

@@ -45,8 +45,8 @@ private suspend fun ApiViewModel.runAction(
             error = ApiErrors.message(e)
         }
     } finally {
-        // Runs on success, failure and cancellation, so upload progress is always reset, and busy
-        // is once the newest action ends.
+        // Runs on success, failure and cancellation, so upload progress is always reset; busy is
+        // reset only when this is the newest action, which a newer one would have superseded.
         uploadVersion += 1
         uploadPercent = null
         if (version == actionVersion) busy = false
