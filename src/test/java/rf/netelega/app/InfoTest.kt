@@ -90,6 +90,10 @@ class InfoTest : AppTest() {
         assertNotNull(Info.avatars[radio.id])
         assertNotNull(app.model.selectedGroup?.avatar_url)
         assertTrue(app.shows("Радио и эфир"))
+        // The saved photo is not offered again when the dialog opens anew.
+        app.tap("Изменить")
+        assertFalse(app.shows("Новая аватарка"))
+        app.tap("Отмена")
 
         show("Поиск участников")
         app.type("Поиск участников", "car").settle()

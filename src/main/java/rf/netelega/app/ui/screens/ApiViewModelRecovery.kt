@@ -48,7 +48,7 @@ private suspend fun ApiViewModel.recoveryLoop(
                     PushBinding.clear(getApplication<Application>())
                     clearCommunityAccountState()
                     user = null
-                    posts = emptyList(); screen = "home"
+                    posts = emptyList(); messages = emptyList(); screen = "home"
                     error = "Сессия завершена. Войдите снова."
                 } else {
                     error = "Не удалось загрузить данные. Попробуйте обновить экран позже."

@@ -60,8 +60,9 @@ fun DialogInfoScreen(model: ApiViewModel) {
         if (granted) model.calls.start(user) else showDenied = true
     }
 
-    // Reloads the shared list each time the section changes, including "info" and "pinned".
-    LaunchedEffect(section) { model.loadShared(section) }
+    // Reloads the shared list each time the section or the user changes, including "info" and
+    // "pinned".
+    LaunchedEffect(user.id, section) { model.loadShared(section) }
 
     if (showDenied) {
         AlertDialog(

@@ -91,12 +91,13 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
             chats.prepare(kind, target)
             chats.acceptInvitation(kind, target)
             // The first emission marks the screen ready and clears any earlier load error.
-            // Collection runs until the flow completes or fails.
+            // Collection runs until the flow completes or fails; either way the retry is offered.
             chats.observe(kind, target, stream, history).collect { value -> rows = value; ready = true; error = null }
             ready = false
             rows = emptyList()
             previewTarget.value = null
             actionsTarget.value = null
+            error = "Защищённый диалог пока недоступен. Попробуйте ещё раз."
         } catch (cause: CancellationException) {
             ready = false
             rows = emptyList()

@@ -109,7 +109,7 @@ fun GroupInfoScreen(model: ApiViewModel) {
     var modal by remember(group.id) { mutableStateOf("") }
     // The field is reseeded whenever group.name changes, for example after a successful rename.
     var groupName by remember(group.name) { mutableStateOf(group.name) }
-    var photo by remember { mutableStateOf<Uri?>(null) }
+    var photo by remember(group.id) { mutableStateOf<Uri?>(null) }
     var username by remember { mutableStateOf("") }
     var search by remember { mutableStateOf("") }
     var onlyAdmins by remember { mutableStateOf(false) }
@@ -142,7 +142,7 @@ fun GroupInfoScreen(model: ApiViewModel) {
         confirmButton = {
             TextButton(enabled = !model.busy, onClick = {
                 when (modal) {
-                    "edit" -> model.updateGroup(context, group, name = groupName, avatar = photo, done = { modal = "" }) { error = it }
+                    "edit" -> model.updateGroup(context, group, name = groupName, avatar = photo, done = { modal = ""; photo = null }) { error = it }
                     "invite" -> if (username.isNotBlank()) model.addMember(group, username.trim().removePrefix("@"), done = { modal = ""; username = "" }) { error = it }
                     "link" -> model.inviteLink(group, history, done = { copyLink(it); modal = "" }) { error = it }
                     "revoke" -> model.revokeInviteLink(group, done = { modal = "" }) { error = it }
