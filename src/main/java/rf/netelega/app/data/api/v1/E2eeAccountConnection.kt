@@ -52,7 +52,7 @@ class E2eeAccountConnection(
                 check(
                     current.userId == value.userId &&
                         current.deviceId == value.deviceId,
-                ) { "Check failed." }
+                )
                 validate(current)
                 current
             }

@@ -141,7 +141,7 @@ class E2eeDeviceVerification internal constructor(
                                         val symbols = event.symbols
                                         // Emoji data maps to 7 symbols and decimal data to 3
                                         // numbers; any other count throws and ends the run.
-                                        check(symbols.size == 7 || symbols.size == 3) { "Check failed." }
+                                        check(symbols.size == 7 || symbols.size == 3)
                                         show(State.Compare(UUID.randomUUID().toString(), symbols))
                                     }
                                     Event.Finished -> if (active && approved) {
