@@ -1,7 +1,5 @@
 package rf.netelega.app.data.api.v1
 
-import kotlin.ULong
-
 /**
  * Render-ready snapshot of one Rust-SDK [org.gallarel.rustcomponents.sdk.TimelineItem].
  *

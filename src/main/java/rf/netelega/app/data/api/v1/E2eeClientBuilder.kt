@@ -6,7 +6,6 @@ import java.security.KeyStore
 import java.security.cert.CertificateFactory
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import kotlin.io.use
 import org.gallarel.rustcomponents.sdk.ClientBuilder
 
 internal fun e2eeClientBuilder(context: Context, origin: String): ClientBuilder {

@@ -3,7 +3,6 @@ package rf.netelega.app.data.api.v1
 import android.content.Context
 import java.io.File
 import java.net.URI
-import kotlin.io.use
 import kotlinx.coroutines.Dispatchers
 import org.gallarel.rustcomponents.sdk.Client
 import org.gallarel.rustcomponents.sdk.ClientSessionDelegate
