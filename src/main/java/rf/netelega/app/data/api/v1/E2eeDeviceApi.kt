@@ -1,7 +1,9 @@
 package rf.netelega.app.data.api.v1
 
+import retrofit2.http.DELETE
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 interface E2eeDeviceApi {
     @POST("e2ee/devices")
@@ -10,13 +12,13 @@ interface E2eeDeviceApi {
     @POST("e2ee/devices/{device}/ack")
     suspend fun acknowledge(
         @Header("Authorization") authorization: String,
-        @retrofit2.http.Path("device") device: String,
+        @Path("device") device: String,
         @Header("X-Matrix-Access-Token") token: String,
     )
 
-    @retrofit2.http.DELETE("e2ee/devices/{device}")
+    @DELETE("e2ee/devices/{device}")
     suspend fun revoke(
         @Header("Authorization") authorization: String,
-        @retrofit2.http.Path("device") device: String,
+        @Path("device") device: String,
     )
 }
