@@ -73,8 +73,8 @@ internal class E2eeStoreSecret(context: Context) {
                         KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
                     )
                         .setKeySize(256)
-                        .setBlockModes("GCM")
-                        .setEncryptionPaddings("NoPadding")
+                        .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
                         .build()
                 )
             }.generateKey()
