@@ -9,8 +9,7 @@ object E2eeInput {
     private class Buffer : ByteArrayOutputStream() {
         // Zeroes the backing array before resetting so read bytes do not linger in memory.
         fun wipe() {
-            val existing = buf
-            existing.fill(0)
+            buf.fill(0)
             reset()
         }
     }

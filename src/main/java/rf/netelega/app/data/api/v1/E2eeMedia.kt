@@ -52,7 +52,6 @@ class E2eeMedia internal constructor(
                     // A missing or zero declared size is rejected, as is anything over 102400 ×
                     // 1024 = 104,857,600 bytes (100 MiB).
                     require(declaredSize != null && declaredSize in 1UL..102400UL * 1024UL)
-                    val size: ULong = declaredSize
                     E2eeMediaSourcePolicy.requireEncrypted(source.toJson())
                     // The cache directory is created on first use.
                     check(directory.isDirectory || directory.mkdirs())
@@ -75,7 +74,7 @@ class E2eeMedia internal constructor(
                         // file directly inside this directory.
                         check(file.parentFile == directory.canonicalFile && file.isFile)
                         // The bytes on disk must match the declared size exactly.
-                        if (file.length().toULong() != size) error("Размер вложения не совпадает")
+                        if (file.length().toULong() != declaredSize) error("Размер вложения не совпадает")
                         consume(file)
                     } finally {
                         // The handle is closed once the callback returns, so the file must not be
