@@ -27,7 +27,7 @@ import rf.netelega.app.data.api.v1.GroupDto
 import rf.netelega.app.data.api.v1.GroupPreferences
 import rf.netelega.app.data.api.v1.GroupSticker
 import rf.netelega.app.data.api.v1.LobbyPresent
-import rf.netelega.app.data.api.v1.LobbySpaceDto
+import rf.netelega.app.data.api.v1.LobbySpace
 import rf.netelega.app.data.api.v1.MemberDto
 import rf.netelega.app.data.api.v1.MessageDto
 import rf.netelega.app.data.api.v1.PostDto
@@ -131,7 +131,7 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
     var communityCommentNext by mutableStateOf<Long?>(null)
 
     // Lobby
-    var lobbySpaces by mutableStateOf(emptyList<LobbySpaceDto>())
+    var lobbySpaces by mutableStateOf(emptyList<LobbySpace>())
     val lobbyVoice = LobbyVoice.get(application)
     var lobbyPresence by mutableStateOf(emptyMap<Long, List<LobbyPresent>>())
     var lobbyPresenceSpace by mutableStateOf<Long?>(null)

@@ -1,9 +1,9 @@
 package rf.netelega.app.ui.screens
 
 import com.google.gson.reflect.TypeToken
-import rf.netelega.app.data.api.v1.LobbySpaceDto
+import rf.netelega.app.data.api.v1.LobbySpace
 
 /**
- * Captures List<LobbySpaceDto> so Gson can build typed list elements.
+ * Captures List<LobbySpace> so Gson can build typed list elements.
  */
-class LobbySpacesListToken : TypeToken<List<LobbySpaceDto>>()
+class LobbySpacesListToken : TypeToken<List<LobbySpace>>()

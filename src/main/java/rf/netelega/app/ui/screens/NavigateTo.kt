@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import rf.netelega.app.data.api.v1.ActivityDto
 import rf.netelega.app.data.api.v1.DialogDto
 import rf.netelega.app.data.api.v1.GroupDto
-import rf.netelega.app.data.api.v1.LobbySpaceDto
+import rf.netelega.app.data.api.v1.LobbySpace
 import rf.netelega.app.data.api.v1.PostDto
 import rf.netelega.app.data.api.v1.ProfileDto
 import rf.netelega.app.data.api.v1.UserDto
@@ -47,7 +47,7 @@ suspend fun ApiViewModel.navigateTo(route: String) {
             users = Gson().fromJson<List<UserDto>>(retryRead(readRequest("users")), UsersListToken().type)
         }
         "lobby" -> lobbySpaces =
-                Gson().fromJson<List<LobbySpaceDto>>(retryRead(readRequest("lobby/spaces")), LobbySpacesListToken().type)
+                Gson().fromJson<List<LobbySpace>>(retryRead(readRequest("lobby/spaces")), LobbySpacesListToken().type)
         "communities" -> loadCommunities()
     }
 }

@@ -8,5 +8,3 @@ data class LobbySpace(
     val members_count: Int,
     val channels: List<LobbyChannel>,
 )
-
-typealias LobbySpaceDto = LobbySpace
