@@ -2,6 +2,7 @@ package rf.netelega.app.data.api.v1
 
 import android.content.Context
 import java.net.URI
+import retrofit2.HttpException
 
 class E2eeComponents private constructor(
     val chats: E2eeBoundChats,
@@ -35,7 +36,7 @@ class E2eeComponents private constructor(
                     if (!capability.secret_chats || capability.protocol_version != 1) {
                         throw SecretChatsPending()
                     }
-                } catch (failure: retrofit2.HttpException) {
+                } catch (failure: HttpException) {
                     if (failure.code() == 404 || failure.code() == 503) {
                         throw SecretChatsPending()
                     }
