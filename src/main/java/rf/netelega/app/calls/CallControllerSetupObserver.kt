@@ -23,24 +23,24 @@ class CallControllerSetupObserver(
      * instead of being handled here.
      */
     override fun onIceCandidate(candidate: IceCandidate) {
-        controller.scope.launch { controller.IceCandidateHandler(epoch, candidate) }
+        controller.scope.launch { controller.handleIceCandidate(epoch, candidate) }
     }
     /**
      * Only video tracks are forwarded; audio tracks are dropped.
      */
     override fun onTrack(transceiver: RtpTransceiver) {
         val track = transceiver.receiver.track()
-        if (track is VideoTrack) controller.scope.launch { controller.TrackHandler(epoch, track) }
+        if (track is VideoTrack) controller.scope.launch { controller.handleTrack(epoch, track) }
     }
     override fun onAddTrack(receiver: RtpReceiver, streams: Array<out MediaStream>) {
         val track = receiver.track()
-        if (track is VideoTrack) controller.scope.launch { controller.AddTrackHandler(epoch, track) }
+        if (track is VideoTrack) controller.scope.launch { controller.handleAddTrack(epoch, track) }
     }
 
 
     override fun onSignalingChange(state: PeerConnection.SignalingState) {}
     override fun onIceConnectionChange(state: PeerConnection.IceConnectionState) {
-        controller.scope.launch { controller.IceConnectionHandler(epoch, state, this) }
+        controller.scope.launch { controller.handleIceConnectionChange(epoch, state, this) }
     }
     override fun onIceConnectionReceivingChange(receiving: Boolean) {}
     override fun onIceGatheringChange(state: PeerConnection.IceGatheringState) {}

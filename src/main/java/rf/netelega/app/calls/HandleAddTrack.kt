@@ -6,8 +6,8 @@ import org.webrtc.VideoTrack
 /**
  * epoch is the generation the callback belongs to.
  */
-internal suspend fun CallController.TrackHandler(epoch: Int, received: MediaStreamTrack) {
+internal suspend fun CallController.handleAddTrack(epoch: Int, received: MediaStreamTrack) {
     // Epoch-gate the deferred callback: a track from an older generation must
     // not be bound into the current session.
-    if (epoch == generation) AddTrackHandler(epoch, received)
+    if (epoch == generation) remoteVideo = received as VideoTrack
 }

@@ -2,7 +2,7 @@ package rf.netelega.app.calls
 
 import org.webrtc.IceCandidate
 
-internal suspend fun CallController.IceCandidateHandler(epoch: Int, candidate: IceCandidate) {
+internal suspend fun CallController.handleIceCandidate(epoch: Int, candidate: IceCandidate) {
     // Epoch-gate the deferred callback: a candidate from an older generation
     // must not be buffered or flushed into the current session.
     if (epoch != generation) return

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.webrtc.PeerConnection
 
-internal suspend fun CallController.IceConnectionHandler(epoch: Int, state: PeerConnection.IceConnectionState, scope: CoroutineScope) {
+internal suspend fun CallController.handleIceConnectionChange(epoch: Int, state: PeerConnection.IceConnectionState, scope: CoroutineScope) {
     // Epoch-gate the deferred callback: a state change from an older generation
     // must not touch the current session.
     if (epoch != generation) return
