@@ -141,7 +141,7 @@ class RoomCallController(
      * A second action is dropped while one runs; `busy` is reset even when the action throws or is
      * cancelled, and a failed action shows its failure and leaves.
      */
-    private fun perform(action: suspend () -> Unit) { if (busy) return; busy = true; failure = null; operation = scope.launch(block = RoomCallControllerPerformLambda(action, this)) }
+    private fun perform(action: suspend () -> Unit) { if (busy) return; busy = true; failure = null; operation = scope.launch(block = RoomPerformBlock(action, this)) }
 
     fun start(peer: UserDto, video: Boolean) {
         if (current != null) return

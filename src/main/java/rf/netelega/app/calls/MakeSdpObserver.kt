@@ -9,7 +9,7 @@ import org.webrtc.SessionDescription
 /**
  * Only creation results resume the continuation; the set callbacks never do.
  */
-class RoomCallControllerMakeSdpObserver internal constructor(
+class MakeSdpObserver internal constructor(
     private val c: CancellableContinuation<SessionDescription>,
 ) : SdpObserver {
     /**

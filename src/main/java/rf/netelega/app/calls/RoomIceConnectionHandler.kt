@@ -3,7 +3,7 @@ package rf.netelega.app.calls
 import kotlinx.coroutines.CoroutineScope
 import org.webrtc.PeerConnection
 
-internal class RoomCallControllerIceConnectionLambda(
+internal class RoomIceConnectionHandler(
     private val generation: Int,
     private val controller: RoomCallController,
     private val peer: Long,

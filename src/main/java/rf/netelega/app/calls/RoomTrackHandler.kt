@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.webrtc.MediaStreamTrack
 import org.webrtc.VideoTrack
 
-internal class RoomCallControllerReceiveLambda(
+internal class RoomTrackHandler(
     private val generation: Int,
     private val controller: RoomCallController,
     private val peer: Long,

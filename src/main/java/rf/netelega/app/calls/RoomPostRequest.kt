@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 /**
  * Holds a POST path and body until a token is supplied.
  */
-internal class RoomCallControllerPostLambda(
+internal class RoomPostRequest(
     private val controller: RoomCallController,
     private val path: String,
     private val body: Map<String, String>,

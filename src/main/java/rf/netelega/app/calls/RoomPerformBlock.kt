@@ -3,7 +3,7 @@ package rf.netelega.app.calls
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
-internal class RoomCallControllerPerformLambda(
+internal class RoomPerformBlock(
     private val action: suspend () -> Unit,
     private val controller: RoomCallController,
 ) : suspend (CoroutineScope) -> Unit {

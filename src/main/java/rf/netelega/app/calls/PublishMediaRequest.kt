@@ -2,7 +2,7 @@ package rf.netelega.app.calls
 
 import com.google.gson.JsonElement
 
-internal class RoomCallControllerPublishMediaLambda(
+internal class PublishMediaRequest(
     private val controller: RoomCallController,
     private val room: RoomDto,
 ) : suspend (String) -> JsonElement {

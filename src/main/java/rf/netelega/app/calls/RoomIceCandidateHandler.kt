@@ -3,7 +3,7 @@ package rf.netelega.app.calls
 import kotlinx.coroutines.CoroutineScope
 import org.webrtc.IceCandidate
 
-internal class RoomCallControllerIceCandidateLambda(
+internal class RoomIceCandidateHandler(
     private val generation: Int,
     private val controller: RoomCallController,
     private val peer: Long,

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 /**
  * Holds a GET path until a token is supplied, then runs the request.
  */
-internal class RoomCallControllerGetLambda(
+internal class RoomGetRequest(
     private val controller: RoomCallController,
     private val path: String,
 ) : suspend (String) -> JsonElement {
