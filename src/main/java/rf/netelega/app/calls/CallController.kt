@@ -204,14 +204,14 @@ class CallController(private val app: Application, internal val scope: Coroutine
         rtc.iceTransportsType = PeerConnection.IceTransportsType.RELAY; rtc.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
         // Events that belong to an earlier call (older generation) are ignored.
         connection = checkNotNull(factory!!.createPeerConnection(rtc, object : PeerConnection.Observer {
-            override fun onSignalingChange(p0: PeerConnection.SignalingState?) {}; override fun onIceConnectionChange(p0: PeerConnection.IceConnectionState?) {}
+            override fun onSignalingChange(state: PeerConnection.SignalingState?) {}; override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) {}
             // DISCONNECTED is treated as fatal as well as FAILED and ends the call.
-            override fun onConnectionChange(p0: PeerConnection.PeerConnectionState?) { scope.launch { if (generation != sessionGeneration) return@launch; if (p0 == PeerConnection.PeerConnectionState.CONNECTED) status = "В звонке"; if (p0 == PeerConnection.PeerConnectionState.FAILED || p0 == PeerConnection.PeerConnectionState.DISCONNECTED) { failure = "Соединение потеряно"; hangup() } } }
-            override fun onIceGatheringChange(p0: PeerConnection.IceGatheringState?) {}
+            override fun onConnectionChange(state: PeerConnection.PeerConnectionState?) { scope.launch { if (generation != sessionGeneration) return@launch; if (state == PeerConnection.PeerConnectionState.CONNECTED) status = "В звонке"; if (state == PeerConnection.PeerConnectionState.FAILED || state == PeerConnection.PeerConnectionState.DISCONNECTED) { failure = "Соединение потеряно"; hangup() } } }
+            override fun onIceGatheringChange(state: PeerConnection.IceGatheringState?) {}
             // Candidates are always queued and sent only once current has a server id; before the
             // call is posted they wait in pendingIce.
             override fun onIceCandidate(candidate: IceCandidate?) { if (candidate == null) return; scope.launch { if (generation != sessionGeneration) return@launch; pendingIce.add(candidate); if (current != null) try { flushIce() } catch (e: CancellationException) { throw e } catch (_: Exception) {} } }
-            override fun onIceCandidatesRemoved(p0: Array<out IceCandidate>?) {}; override fun onAddStream(p0: org.webrtc.MediaStream?) {}; override fun onRemoveStream(p0: org.webrtc.MediaStream?) {}; override fun onDataChannel(p0: org.webrtc.DataChannel?) {}; override fun onRenegotiationNeeded() {}
+            override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>?) {}; override fun onAddStream(stream: org.webrtc.MediaStream?) {}; override fun onRemoveStream(stream: org.webrtc.MediaStream?) {}; override fun onDataChannel(channel: org.webrtc.DataChannel?) {}; override fun onRenegotiationNeeded() {}
             override fun onAddTrack(receiver: RtpReceiver?, streams: Array<out org.webrtc.MediaStream>?) { (receiver?.track() as? VideoTrack)?.let { remoteVideo = it } }
         })) { "Connection unavailable" }
         // Resets remoteSet for the new connection.
@@ -229,14 +229,14 @@ class CallController(private val app: Application, internal val scope: Coroutine
 
     private suspend fun createSdp(answer: Boolean): SessionDescription = suspendCancellableCoroutine { continuation -> val observer = object : SdpObserver {
         override fun onCreateSuccess(sdp: SessionDescription?) { continuation.resumeWith(Result.success(sdp!!)) }
-        override fun onCreateFailure(p0: String?) { if (continuation.isActive) continuation.resumeWith(Result.failure(IllegalStateException(p0))) }
-        override fun onSetSuccess() {}; override fun onSetFailure(p0: String?) {}
+        override fun onCreateFailure(message: String?) { if (continuation.isActive) continuation.resumeWith(Result.failure(IllegalStateException(message))) }
+        override fun onSetSuccess() {}; override fun onSetFailure(message: String?) {}
     }; if (answer) connection!!.createAnswer(observer, MediaConstraints()) else connection!!.createOffer(observer, MediaConstraints()) }
 
     private suspend fun setSdp(sdp: SessionDescription, remote: Boolean) { suspendCancellableCoroutine<Unit> { continuation -> val observer = object : SdpObserver {
-        override fun onCreateSuccess(p0: SessionDescription?) {}; override fun onCreateFailure(p0: String?) {}
+        override fun onCreateSuccess(sdp: SessionDescription?) {}; override fun onCreateFailure(message: String?) {}
         override fun onSetSuccess() { continuation.resumeWith(Result.success(Unit)) }
-        override fun onSetFailure(p0: String?) { if (continuation.isActive) continuation.resumeWith(Result.failure(IllegalStateException(p0))) }
+        override fun onSetFailure(message: String?) { if (continuation.isActive) continuation.resumeWith(Result.failure(IllegalStateException(message))) }
     }; if (remote) connection!!.setRemoteDescription(observer, sdp) else connection!!.setLocalDescription(observer, sdp) }; if (remote) remoteSet = true }
 
     /**
