@@ -13,6 +13,8 @@ import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -228,15 +230,15 @@ class CallController(private val app: Application, internal val scope: Coroutine
     }
 
     private suspend fun createSdp(answer: Boolean): SessionDescription = suspendCancellableCoroutine { continuation -> val observer = object : SdpObserver {
-        override fun onCreateSuccess(sdp: SessionDescription?) { continuation.resumeWith(Result.success(sdp!!)) }
-        override fun onCreateFailure(message: String?) { if (continuation.isActive) continuation.resumeWith(Result.failure(IllegalStateException(message))) }
+        override fun onCreateSuccess(sdp: SessionDescription?) { continuation.resume(sdp!!) }
+        override fun onCreateFailure(message: String?) { if (continuation.isActive) continuation.resumeWithException(IllegalStateException(message)) }
         override fun onSetSuccess() {}; override fun onSetFailure(message: String?) {}
     }; if (answer) connection!!.createAnswer(observer, MediaConstraints()) else connection!!.createOffer(observer, MediaConstraints()) }
 
     private suspend fun setSdp(sdp: SessionDescription, remote: Boolean) { suspendCancellableCoroutine<Unit> { continuation -> val observer = object : SdpObserver {
         override fun onCreateSuccess(sdp: SessionDescription?) {}; override fun onCreateFailure(message: String?) {}
-        override fun onSetSuccess() { continuation.resumeWith(Result.success(Unit)) }
-        override fun onSetFailure(message: String?) { if (continuation.isActive) continuation.resumeWith(Result.failure(IllegalStateException(message))) }
+        override fun onSetSuccess() { continuation.resume(Unit) }
+        override fun onSetFailure(message: String?) { if (continuation.isActive) continuation.resumeWithException(IllegalStateException(message)) }
     }; if (remote) connection!!.setRemoteDescription(observer, sdp) else connection!!.setLocalDescription(observer, sdp) }; if (remote) remoteSet = true }
 
     /**
