@@ -120,7 +120,7 @@ class CallController(private val app: Application, internal val scope: Coroutine
      * is forced to "video" whatever the server sent; a port of 0 marks a disabled section and
      * leaves the field as sent.
      */
-    private fun decode(value: com.google.gson.JsonElement): CallDto { val json = value.asJsonObject; val offer = json.get("offer")?.takeIf { !it.isJsonNull }?.asString.orEmpty(); if (offer.lineSequence().any { it.startsWith("m=video ") && !it.startsWith("m=video 0 ") }) json.addProperty("media_kind", "video"); return Gson().fromJson(json, CallDto::class.java) }
+    private fun decode(value: JsonElement): CallDto { val json = value.asJsonObject; val offer = json.get("offer")?.takeIf { !it.isJsonNull }?.asString.orEmpty(); if (offer.lineSequence().any { it.startsWith("m=video ") && !it.startsWith("m=video 0 ") }) json.addProperty("media_kind", "video"); return Gson().fromJson(json, CallDto::class.java) }
 
     fun dismissFailure() { failure = null }
 

@@ -45,8 +45,8 @@ class CallControllerSetupObserver(
     override fun onIceConnectionReceivingChange(receiving: Boolean) {}
     override fun onIceGatheringChange(state: PeerConnection.IceGatheringState) {}
     override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) {}
-    override fun onAddStream(stream: org.webrtc.MediaStream) {}
-    override fun onRemoveStream(stream: org.webrtc.MediaStream) {}
+    override fun onAddStream(stream: MediaStream) {}
+    override fun onRemoveStream(stream: MediaStream) {}
     override fun onDataChannel(channel: DataChannel) {}
     override fun onRenegotiationNeeded() {}
 }
