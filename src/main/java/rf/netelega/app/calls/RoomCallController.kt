@@ -328,7 +328,7 @@ class RoomCallController(
     fun toggleMute() { muted = !muted; audioTrack?.setEnabled(!muted); scope.launch { publishMedia() } }
     fun toggleSpeaker() {
         speaker = !speaker
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val type = if (speaker) AudioDeviceInfo.TYPE_BUILTIN_SPEAKER else AudioDeviceInfo.TYPE_BUILTIN_EARPIECE
             // On API 31 and up, a missing device of the wanted type falls back to clearing the
             // chosen device.
@@ -373,7 +373,7 @@ class RoomCallController(
         capturer?.dispose(); capturer = null; localVideo?.dispose(); localVideo = null; videoSource?.dispose(); videoSource = null
         helper?.dispose(); helper = null; audioTrack?.dispose(); audioTrack = null; audioSource?.dispose(); audioSource = null
         factory?.dispose(); factory = null; egl?.release(); egl = null; focus?.let(audio::abandonAudioFocusRequest); focus = null
-        if (Build.VERSION.SDK_INT >= 31) audio.clearCommunicationDevice() else { audio.isSpeakerphoneOn = false }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) audio.clearCommunicationDevice() else { audio.isSpeakerphoneOn = false }
         audio.mode = AudioManager.MODE_NORMAL
         app.stopService(Intent(app, VoiceCallService::class.java))
         busy = false; muted = false; speaker = false; cameraEnabled = false
