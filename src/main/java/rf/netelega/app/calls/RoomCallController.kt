@@ -174,7 +174,7 @@ class RoomCallController(
         // the microphone is only live while the call holds audio focus
         focus = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build()).setOnAudioFocusChangeListener { change -> scope.launch { audioTrack?.setEnabled(change > 0 && !muted) } }.build()
         // Without granted focus the call does not start.
-        if (audio.requestAudioFocus(focus!!) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) error("Check failed.")
+        check(audio.requestAudioFocus(focus!!) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
         audio.mode = AudioManager.MODE_IN_COMMUNICATION
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(app).createInitializationOptions())
         egl = EglBase.create()
