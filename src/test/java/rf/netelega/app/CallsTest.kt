@@ -81,7 +81,7 @@ class CallsTest : AppTest() {
         condition()
     }
 
-    // Job 1: alice calls bob, whose app makes one-to-one calls; both connect, the controls switch
+    // alice calls bob, whose app makes one-to-one calls; both connect, the controls switch
     // and hanging up ends the call on both sides.
     @Test fun oneToOneVideoCallRingsIsAnsweredConnectsAndHangsUpOnBothSides() {
         allowMicrophoneAndCamera()
@@ -107,7 +107,7 @@ class CallsTest : AppTest() {
         assertEquals("ended", Calls.calls.single().state)
     }
 
-    // Job 1, the callee's side: bob's phone answers alice's video call, which her app makes one to
+    // The callee's side: bob's phone answers alice's video call, which her app makes one to
     // one while his reports no room calls, and shows the video controls.
     @Test fun calleeAnsweringAVideoCallGetsTheCameraToggle() {
         allowMicrophoneAndCamera()
@@ -123,7 +123,7 @@ class CallsTest : AppTest() {
         assertTrue(app.shows("Включить или выключить камеру"))
     }
 
-    // Job 2: bob starts a room call; alice's app rings, she answers, invites carol found by search
+    // bob starts a room call; alice's app rings, she answers, invites carol found by search
     // and leaves, while the call goes on for bob.
     @Test fun roomCallIsAnsweredInvitesAUserFoundBySearchAndIsLeft() {
         allowMicrophoneAndCamera()
@@ -147,7 +147,7 @@ class CallsTest : AppTest() {
         assertEquals("active", Calls.rooms.single().state)
     }
 
-    // Job 3: a minimized call leaves the app usable with a banner that opens the call again.
+    // A minimized call leaves the app usable with a banner that opens the call again.
     @Test fun minimizedCallShowsTheBannerThatReopensIt() {
         allowMicrophoneAndCamera()
         Backend.user(2).callsVersion = 2
@@ -164,7 +164,7 @@ class CallsTest : AppTest() {
         assertFalse(app.shows("Вернуться к звонку"))
     }
 
-    // Rules: a room holds five members. Here a fifth joins the list while alice picks one more.
+    // A room holds five members. Here a fifth joins the list while alice picks one more.
     @Test fun fullRoomRefusesAnInvitationWithTheCodesMessage() {
         allowMicrophoneAndCamera()
         Backend.user(2).callsVersion = 2
@@ -197,7 +197,7 @@ class CallsTest : AppTest() {
         compose.onNodeWithContentDescription("Добавить участника").assertIsNotEnabled()
     }
 
-    // Rules: a video call needs a camera; without one each kind of call ends with its own message.
+    // A video call needs a camera; without one each kind of call ends with its own message.
     @Test fun videoCallWithoutACameraEndsWithTheCodesMessage() {
         allowMicrophoneAndCamera()
         openChat("bob")
@@ -213,7 +213,7 @@ class CallsTest : AppTest() {
         assertTrue(Calls.calls.isEmpty() && Calls.rooms.isEmpty())
     }
 
-    // Rules: declining an incoming room call ends it for the caller.
+    // Declining an incoming room call ends it for the caller.
     @Test fun decliningAnIncomingRoomCallEndsItForTheCaller() {
         val bob = roomCallFromBob()
         press("Отклонить")

@@ -39,7 +39,7 @@ class PushTest : AppTest() {
         app.settle()
     }
 
-    // Job 1: after sign-in the device's token is registered for the user; signing out unbinds it.
+    // After sign-in the device's token is registered for the user; signing out unbinds it.
     @Test fun signInRegistersTheTokenAndSignOutClearsTheBinding() {
         app.launch().signIn("alice")
         assertEquals("1", PushBinding.user(context))
@@ -51,7 +51,7 @@ class PushTest : AppTest() {
         assertFalse("token-b" in Pushes.devices)
     }
 
-    // Job 2: a message for a chat not on screen notifies; its tap opens the chat, whose pushes then stay silent.
+    // A message for a chat not on screen notifies; its tap opens the chat, whose pushes then stay silent.
     @Test fun messagePushNotifiesTapOpensTheChatAndTheOpenChatStaysSilent() {
         app.launch().signIn("alice")
         push("message", "chat_kind" to "direct", "chat_id" to "2")
@@ -66,7 +66,7 @@ class PushTest : AppTest() {
         assertTrue(Fcm.shown().isEmpty())
     }
 
-    // Job 3: a newer release shows the notice, whose "Скачать" opens the download.
+    // A newer release shows the notice, whose "Скачать" opens the download.
     @Test fun newerReleaseShowsTheNoticeAndDownloadOpensIt() {
         Pushes.release = "0.15.0"
         app.launch()
@@ -78,7 +78,7 @@ class PushTest : AppTest() {
         assertFalse(app.shows("Доступно обновление"))
     }
 
-    // Rules: pushes for another account, of an unknown kind, or with nobody bound are dropped.
+    // Pushes for another account, of an unknown kind, or with nobody bound are dropped.
     @Test fun pushesForAnotherUserOrOfUnknownKindOrUnboundAreDropped() {
         app.launch().signIn("alice")
         push("message", "chat_kind" to "direct", "chat_id" to "2", user = "2")
@@ -89,7 +89,7 @@ class PushTest : AppTest() {
         assertTrue(Fcm.shown().isEmpty())
     }
 
-    // Rules: one notification per chat, one per other event, on the activity channel for activity.
+    // One notification per chat, one per other event, on the activity channel for activity.
     @Test fun chatMessagesCollapseByChatOthersByEvent() {
         app.launch().signIn("alice")
         val group = Chats.groups.values.first { it.name == "Радиолюбители" }.id.toString()
@@ -105,7 +105,7 @@ class PushTest : AppTest() {
         assertEquals("activity", app.model.screen)
     }
 
-    // Rules: an open chat notifies again once the app is in the background.
+    // An open chat notifies again once the app is in the background.
     @Test fun openChatNotifiesWhileTheAppIsInTheBackground() {
         app.launch().signIn("alice").tap("Диалоги").tap("bob")
         push("message", "chat_kind" to "direct", "chat_id" to "2")
@@ -115,7 +115,7 @@ class PushTest : AppTest() {
         assertEquals(1, Fcm.shown().size)
     }
 
-    // Rules: a notification tapped while signed out opens after sign-in, but only for its own account.
+    // A notification tapped while signed out opens after sign-in, but only for its own account.
     @Test fun notificationTappedWhileSignedOutOpensAfterSignInForItsUserOnly() {
         app.launch().signIn("alice")
         push("message", "chat_kind" to "direct", "chat_id" to "3")
@@ -131,7 +131,7 @@ class PushTest : AppTest() {
         assertEquals("carol", app.model.selectedUser?.username)
     }
 
-    // Rules: the notice waits during a call; a release no newer than the installed one shows none.
+    // The notice waits during a call; a release no newer than the installed one shows none.
     @Test fun noticeWaitsDuringACallAndSkipsNoNewerRelease() {
         Pushes.release = "0.14.1"
         app.launch()
