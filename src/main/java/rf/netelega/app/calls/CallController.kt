@@ -186,7 +186,7 @@ class CallController(private val app: Application, internal val scope: Coroutine
         // Captured so observer callbacks can compare it with generation; hangup increments
         // generation, which makes events from an earlier connection no-ops.
         val sessionGeneration = generation
-        val gson = Gson(); val config = gson.fromJson(get("calls/config"), RtcConfig::class.java)
+        val config = Gson().fromJson(get("calls/config"), RtcConfig::class.java)
         ContextCompat.startForegroundService(app, Intent(app, VoiceCallService::class.java).putExtra("video", video))
         focus = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build()).setOnAudioFocusChangeListener { change ->
             scope.launch {
