@@ -141,7 +141,7 @@ class RoomCallController(
      * A second action is dropped while one runs; `busy` is reset even when the action throws or is
      * cancelled, and a failed action shows its failure and leaves.
      */
-    private fun perform(action: suspend () -> Unit) { if (busy) return; busy = true; failure = null; operation = scope.launch(block = RoomCallControllerPerformLambda(action, this)) }
+    private fun perform(action: suspend () -> Unit) { if (busy) return; busy = true; failure = null; operation = scope.launch(block = RoomPerformBlock(action, this)) }
 
     fun start(peer: UserDto, video: Boolean) {
         if (current != null) return
@@ -174,7 +174,7 @@ class RoomCallController(
         // the microphone is only live while the call holds audio focus
         focus = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build()).setOnAudioFocusChangeListener { change -> scope.launch { audioTrack?.setEnabled(change > 0 && !muted) } }.build()
         // Without granted focus the call does not start.
-        if (audio.requestAudioFocus(focus!!) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) error("Check failed.")
+        check(audio.requestAudioFocus(focus!!) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
         audio.mode = AudioManager.MODE_IN_COMMUNICATION
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(app).createInitializationOptions())
         egl = EglBase.create()
@@ -328,7 +328,7 @@ class RoomCallController(
     fun toggleMute() { muted = !muted; audioTrack?.setEnabled(!muted); scope.launch { publishMedia() } }
     fun toggleSpeaker() {
         speaker = !speaker
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val type = if (speaker) AudioDeviceInfo.TYPE_BUILTIN_SPEAKER else AudioDeviceInfo.TYPE_BUILTIN_EARPIECE
             // On API 31 and up, a missing device of the wanted type falls back to clearing the
             // chosen device.
@@ -373,7 +373,7 @@ class RoomCallController(
         capturer?.dispose(); capturer = null; localVideo?.dispose(); localVideo = null; videoSource?.dispose(); videoSource = null
         helper?.dispose(); helper = null; audioTrack?.dispose(); audioTrack = null; audioSource?.dispose(); audioSource = null
         factory?.dispose(); factory = null; egl?.release(); egl = null; focus?.let(audio::abandonAudioFocusRequest); focus = null
-        if (Build.VERSION.SDK_INT >= 31) audio.clearCommunicationDevice() else { audio.isSpeakerphoneOn = false }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) audio.clearCommunicationDevice() else { audio.isSpeakerphoneOn = false }
         audio.mode = AudioManager.MODE_NORMAL
         app.stopService(Intent(app, VoiceCallService::class.java))
         busy = false; muted = false; speaker = false; cameraEnabled = false
