@@ -19,7 +19,7 @@ import rf.netelega.app.data.api.v1.MemberDto
  * Builds the item content for one member row with headline, supporting and leading content. The
  * row is always clickable and opens the member dialog for the tapped dto.
  */
-private fun groupInfoMemberItem4(items: List<MemberDto>, modal: MutableState<String>, member: MutableState<MemberDto?>): @Composable LazyItemScope.(Int) -> Unit {
+private fun groupInfoMemberItem(items: List<MemberDto>, modal: MutableState<String>, member: MutableState<MemberDto?>): @Composable LazyItemScope.(Int) -> Unit {
         return { index: Int ->
             val dto = items[index]
             ListItem(

@@ -11,10 +11,10 @@ import androidx.compose.ui.unit.sp
 import rf.netelega.app.data.api.v1.MemberDto
 
 /**
- * Builds a member row like groupInfoMemberItem4 but with no leading content. The row is always
+ * Builds a member row like groupInfoMemberItem but with no leading content. The row is always
  * clickable and opens the member dialog for the tapped dto.
  */
-private fun groupInfoMemberItem8(items: List<MemberDto>, modal: MutableState<String>, member: MutableState<MemberDto?>): @Composable LazyItemScope.(Int) -> Unit {
+private fun groupInfoMemberItemWithoutAvatar(items: List<MemberDto>, modal: MutableState<String>, member: MutableState<MemberDto?>): @Composable LazyItemScope.(Int) -> Unit {
         return { index: Int ->
             val dto = items[index]
             ListItem(

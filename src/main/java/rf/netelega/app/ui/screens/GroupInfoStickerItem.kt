@@ -18,7 +18,7 @@ import rf.netelega.app.data.api.v1.GroupSticker
  * Builds the item content for one sticker row. The index must lie within items, or items[index]
  * throws.
  */
-private fun groupInfoStickerItem16(items: List<GroupSticker>, model: ApiViewModel, group: GroupDto): @Composable LazyItemScope.(Int) -> Unit {
+private fun groupInfoStickerItem(items: List<GroupSticker>, model: ApiViewModel, group: GroupDto): @Composable LazyItemScope.(Int) -> Unit {
         return { index: Int ->
             val sticker = items[index]
             // Keyed on the preview string, so the Base64 decode runs only when the preview
