@@ -1,8 +1,0 @@
-package rf.netelega.app.ui.screens
-
-/**
- * Maps a list index to the key of the item there.
- */
-private fun <T : Any> groupInfoItemKey2(items: List<T>, key: (T) -> Any): (Int) -> Any {
-        return { it -> key(items[it]) }
-    }

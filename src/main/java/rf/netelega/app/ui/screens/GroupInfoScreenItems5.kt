@@ -1,6 +1,0 @@
-package rf.netelega.app.ui.screens
-
-/**
- * Ignores the item and always returns null, so every item shares one content type.
- */
-private val groupInfoNullContentType5: (Any) -> Nothing? = { it -> null }
