@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * The RowScope receiver means this can only be called inside a Row, such as a button's content.
  */
 @Composable
-private fun RowScope.GroupInfoSecondButtonLabel(
+private fun RowScope.GroupInfoButtonLabel(
     title: String,
 ) {
     Text(title)
