@@ -5,5 +5,5 @@ class DialogInfoScreenItemsKey(private val key: (Any?) -> Any?, private val item
     /**
      * Maps a lazy-list index to that item's key; index must be within items.
      */
-    override fun invoke(p1: Int) = key(items[p1])
+    override fun invoke(index: Int) = key(items[index])
 }

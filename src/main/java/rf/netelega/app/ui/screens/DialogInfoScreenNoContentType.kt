@@ -4,5 +4,5 @@ package rf.netelega.app.ui.screens
  * Gives every item the same null content type.
  */
 object DialogInfoScreenNoContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }
