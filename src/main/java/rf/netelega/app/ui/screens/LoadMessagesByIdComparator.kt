@@ -3,13 +3,12 @@ package rf.netelega.app.ui.screens
 import rf.netelega.app.data.api.v1.MessageDto
 
 /**
- * Both arguments are cast to MessageDto, so any other T throws ClassCastException; order is
- * ascending id.
+ * Orders messages by ascending id.
  */
-internal class LoadMessagesByIdComparator<T> : Comparator<T> {
+internal class LoadMessagesByIdComparator : Comparator<MessageDto> {
     override fun compare(
-        a: T,
-        b: T
-    ) = compareValues((a as MessageDto).id, (b as MessageDto).id)
+        a: MessageDto,
+        b: MessageDto
+    ) = compareValues(a.id, b.id)
 
 }
