@@ -5,6 +5,5 @@ import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CoroutineScope.runE2eeMediaViewerClose(closeState: State<() -> Unit>) {
     // The value is read at call time, so the latest onClose stored in the state is the one run.
-    val closeAction = closeState.value
-    closeAction()
+    closeState.value()
 }
