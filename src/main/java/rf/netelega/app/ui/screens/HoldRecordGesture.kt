@@ -8,7 +8,6 @@ import androidx.compose.ui.unit.dp
 import java.util.concurrent.CancellationException
 
 // Tap, or long press to record: swipe left cancels, swipe up locks, release finishes.
-@Suppress("UNCHECKED_CAST", "ParameterName", "LocalVariableName", "PrivatePropertyName")
 suspend fun AwaitPointerEventScope.holdRecordGesture(
     available: State<Boolean>,
     tap: State<() -> Unit>,
