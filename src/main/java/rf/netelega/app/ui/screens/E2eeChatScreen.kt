@@ -66,7 +66,7 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
     var error by remember { mutableStateOf<String?>(null) }; var retry by remember { mutableIntStateOf(0) }
     val history = remember { E2eeHistoryPaging() }
     var pagingBusy by remember { mutableStateOf(false) }; var requestedOlder by remember(retry) { mutableStateOf(false) }; var mediaError by remember { mutableStateOf<String?>(null) }
-    val privateContext = LocalContext.current
+    val context = LocalContext.current
     val pendingAttachment = remember { mutableStateOf<Uri?>(null) }
     val attach = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { value -> if (value != null) pendingAttachment.value = value }
     var input by remember { mutableStateOf("") }
@@ -174,7 +174,7 @@ fun E2eeChatScreen(chats: E2eeBoundChats, stream: E2eeTimelineStream, media: E2e
                 // An attachment takes priority, and the typed text goes with it. Blank text
                 // without an attachment sends nothing, yet still clears the input and reply.
                 if (uri != null) {
-                    E2eePickedAttachment.consume(privateContext, uri, E2eeAttachmentSender(chats, kind, target, body, replyEventId))
+                    E2eePickedAttachment.consume(context, uri, E2eeAttachmentSender(chats, kind, target, body, replyEventId))
                     // Cleared only on success, so a failed or stopped attachment stays pending for
                     // another try.
                     pendingAttachment.value = null
