@@ -18,16 +18,16 @@ internal fun ApiViewModel.editProfileBlock(bio: String, imageUri: Uri?): suspend
         "bio" to bio,
     )
     if (imageUri != null) data["image_base64"] = image(imageUri)
-    val one = put("me/profile", data)
-    this@editProfileBlock.user = Gson().fromJson<UserDto>(one, object : TypeToken<UserDto>() {}.type)
+    val updated = put("me/profile", data)
+    user = Gson().fromJson<UserDto>(updated, object : TypeToken<UserDto>() {}.type)
     screen = "profile"
-    val path = "users/${this@editProfileBlock.user!!.id}/posts"
-    val pl = retryRead {
+    val path = "users/${user!!.id}/posts"
+    val posts = retryRead {
         // Network request runs on the IO dispatcher, off the caller's thread.
         withContext(Dispatchers.IO) {
             session.request { social.get(path, it) }
         }
     }
-    this@editProfileBlock.profilePosts =
-        Gson().fromJson<List<PostDto>>(pl, object : TypeToken<List<PostDto>>() {}.type)
+    profilePosts =
+        Gson().fromJson<List<PostDto>>(posts, object : TypeToken<List<PostDto>>() {}.type)
 }
