@@ -13,11 +13,11 @@ import rf.netelega.app.data.api.v1.E2eeHistoryPaging
 internal class HistoryPagingLoop(
     private val paging: E2eeHistoryPaging,
     private val list: LazyListState,
-    private val rowsDelegate: MutableState<List<E2eeChatRow>>,
+    private val rowsState: MutableState<List<E2eeChatRow>>,
     private val original: String,
-    private val historyStartDelegate: MutableState<Boolean>,
-    private val historyErrorDelegate: MutableState<String?>,
-    private val pagingBusyDelegate: MutableState<Boolean>,
+    private val historyStart: MutableState<Boolean>,
+    private val historyError: MutableState<String?>,
+    private val pagingBusy: MutableState<Boolean>,
 ) {
     suspend operator fun invoke() {
         try {
@@ -27,7 +27,7 @@ internal class HistoryPagingLoop(
             // message is present or the start of history is reached.
             attempts = 0
             while (true) {
-                rows = rowsDelegate.value
+                rows = rowsState.value
                 if (rows.any(
                     predicate = {
                         it.eventId == original
@@ -35,18 +35,18 @@ internal class HistoryPagingLoop(
                 )) {
                     break
                 }
-                if (historyStartDelegate.value || attempts >= 10) {
+                if (historyStart.value || attempts >= 10) {
                     break
                 } else {
                     // Keys are taken before paging so the wait below can compare new rows against
                     // this earlier list.
-                    val previousKeys: List<String> = rowsDelegate.value.map(transform = E2eeChatRow::key)
+                    val previousKeys: List<String> = rowsState.value.map(transform = E2eeChatRow::key)
                     // Whatever previous() returns becomes the start-of-history flag, and a true
                     // value ends the loop.
-                    historyStartDelegate.value = paging.previous()
+                    historyStart.value = paging.previous()
                     // Give the newly loaded page up to two seconds to reach the rows
                     withTimeoutOrNull(timeMillis = 2000L) {
-                        RowKeysFirstLambda(rowsDelegate = rowsDelegate, previousKeys = previousKeys).invoke()
+                        RowKeysFirstLambda(rowsDelegate = rowsState, previousKeys = previousKeys).invoke()
                     }
                     // The attempt counts even when the wait timed out.
                     attempts++
@@ -54,19 +54,19 @@ internal class HistoryPagingLoop(
             }
             // Rows are read again because the loop can also end on the attempt limit or at history
             // start.
-            rows = rowsDelegate.value
+            rows = rowsState.value
             val index: Int = rows.indexOfFirst { s: E2eeChatRow ->
                 s.eventId == original
             }
             if (!(index >= 0)) {
                 val errorText: String
                 // Which message is shown depends on whether older history may still exist.
-                if (historyStartDelegate.value) {
+                if (historyStart.value) {
                     errorText = "Сообщение отсутствует в доступной истории."
                 } else {
                     errorText = "Сообщение ещё не найдено. Можно загрузить более раннюю историю и повторить."
                 }
-                historyErrorDelegate.value = errorText
+                historyError.value = errorText
                 return
             }
             this.list.animateScrollToItem(index)
@@ -75,11 +75,11 @@ internal class HistoryPagingLoop(
             // jump.
             throw e
         } catch (e: Exception) {
-            this.historyErrorDelegate.value = "Не удалось перейти к сообщению. Повторите попытку."
+            historyError.value = "Не удалось перейти к сообщению. Повторите попытку."
         } finally {
             // The busy flag is cleared on every exit, including the early return and cancellation,
             // so new jumps can start.
-            this.pagingBusyDelegate.value = false
+            pagingBusy.value = false
         }
     }
 
