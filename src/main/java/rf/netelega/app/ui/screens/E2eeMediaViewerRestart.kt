@@ -7,18 +7,18 @@ import rf.netelega.app.data.api.v1.E2eeMedia
 /**
  * Holds every viewer argument so the same call can be made again on restart.
  */
-class E2eeMediaViewerExternalLambda0(
+class E2eeMediaViewerRestart(
     val chats: E2eeBoundChats,
     val media: E2eeMedia,
-    val name: String,
-    val size: Long,
-    val type: String,
-    val path: String,
-    val flag: Boolean,
+    val kind: String,
+    val target: Long,
+    val eventId: String,
+    val mime: String,
+    val videoNote: Boolean,
     val onClose: () -> Unit,
 ) {
     // Restarts the viewer composition with the captured arguments
     @Composable
     operator fun invoke() =
-        E2eeMediaViewer(chats, media, name, size, type, path, flag, onClose)
+        E2eeMediaViewer(chats, media, kind, target, eventId, mime, videoNote, onClose)
 }
