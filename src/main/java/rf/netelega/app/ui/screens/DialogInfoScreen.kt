@@ -151,7 +151,7 @@ fun DialogInfoScreen(model: ApiViewModel) {
             // Keys are message ids, so ids must be unique within sharedMessages or the lazy list
             // fails.
             items(model.sharedMessages, key = { it.id }) { msg ->
-                DialogSharedMessage(msg = msg, model = model, context = context)
+                DialogSharedMessage(dto = msg, model = model, context = context)
             }
         }
         if (model.sharedMessages.isEmpty()) {

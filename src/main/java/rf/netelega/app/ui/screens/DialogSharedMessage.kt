@@ -12,11 +12,10 @@ import rf.netelega.app.data.api.v1.MessageDto
 
 @Composable
 fun DialogSharedMessage(
-    msg: MessageDto,
+    dto: MessageDto,
     model: ApiViewModel,
     context: Context
 ) {
-    val dto = msg
     // Only rows with a file are clickable, and none while the model is busy. The handler is
     // remembered per model, message and context.
     ListItem(
