@@ -65,19 +65,19 @@ fun VoiceControls(model: ApiViewModel, circle: CircleCapture) {
     var circleMode by remember { mutableStateOf(false) }
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
     val send = { model.run { model.sendVoice(File(filePath)) { File(filePath).delete() } } }
-    capture.start = { VoiceControlsLambda11(context, permission, capture, recording, recorder, file)() }
+    capture.start = { StartVoiceRecording(context, permission, capture, recording, recorder, file)() }
     capture.finish = {
         capture.recording = false
-        VoiceControlsLambda5(filePath, send, recording, seconds, recorder, file, error)()
+        StopVoiceRecording(filePath, send, recording, seconds, recorder, file, error)()
     }
     capture.cancel = {
         capture.recording = false
         voiceComposerCancel(recording, recorder, file, error, model, levels)
     }
     DisposableEffect(recording.value) {
-        VoiceControlsLambda4(filePath, owner, recording, recorder, file, error, context, recording.value, seconds, levels, tick)(this)
+        VoiceRecordingEffect(filePath, owner, recording, recorder, file, error, context, recording.value, seconds, levels, tick)(this)
     }
-    DisposableEffect(owner) { VoiceControlsLambda19(owner, recording, recorder, file, error, model, levels)(this) }
+    DisposableEffect(owner) { VoiceComposerEffect(owner, recording, recorder, file, error, model, levels)(this) }
     if (recording.value) {
         Canvas(Modifier.size(24.dp)) {
             val shown = levels.value.takeLast(8)

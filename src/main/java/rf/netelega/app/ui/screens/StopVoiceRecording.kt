@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import java.io.File
 
 // Handler that stops the current voice recording.
-class VoiceControlsLambda5(
+class StopVoiceRecording(
     private val path: String,
     private val stop: () -> Any?,
     private val recording: MutableState<Boolean>,

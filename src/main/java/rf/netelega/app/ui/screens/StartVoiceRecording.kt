@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import java.io.File
 
 // Click handler that starts a voice capture with the captured UI state.
-class VoiceControlsLambda11(
+class StartVoiceRecording(
     private val context: Context,
     private val launcher: ManagedActivityResultLauncher<String, Boolean>,
     private val capture: SecretVoiceCapture,

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import java.io.File
 
 // Disposable effect body of the voice composer.
-class VoiceControlsLambda19(
+class VoiceComposerEffect(
     private val owner: LifecycleOwner,
     private val recording: MutableState<Boolean>,
     private val recorder: MutableState<MediaRecorder?>,
@@ -21,7 +21,7 @@ class VoiceControlsLambda19(
      * Captured states and model are fixed when the effect is created. The effect scope arrives per
      * run and is passed last.
      */
-    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult =
-        voiceComposerLifecycleEffect(owner, recording, recorder, file, error, model, levels, p1)
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult =
+        voiceComposerLifecycleEffect(owner, recording, recorder, file, error, model, levels, scope)
 
 }

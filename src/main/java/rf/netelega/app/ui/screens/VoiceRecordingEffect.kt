@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import java.io.File
 
 // Disposable effect body bound to the recording lifecycle.
-class VoiceControlsLambda4(
+class VoiceRecordingEffect(
     private val filePath: String,
     private val owner: LifecycleOwner,
     private val recording: MutableState<Boolean>,
@@ -27,8 +27,8 @@ class VoiceControlsLambda4(
      * Path, enabled flag and states are fixed when the effect is created. The scope arrives per
      * run and is forwarded last.
      */
-    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult =
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult =
         voiceRecordingLifecycleEffect(
-            filePath, owner, recording, recorder, file, error, context, enabled, seconds, levels, tick, p1
+            filePath, owner, recording, recorder, file, error, context, enabled, seconds, levels, tick, scope
         )
 }
