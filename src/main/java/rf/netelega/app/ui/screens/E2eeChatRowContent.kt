@@ -114,7 +114,7 @@ internal suspend fun loadReplyMessagesPage(
 ): Result<Unit> = try {
     val previousKeys = rows.value.map(E2eeChatRow::key)
     historyStart.value = paging.previous()
-    withTimeoutOrNull(2000L) { RowKeysFirstLambda(rows, previousKeys).invoke() }
+    withTimeoutOrNull(2000L) { AwaitRowKeysChange(rows, previousKeys).invoke() }
     Result.success(Unit)
 } catch (cause: CancellationException) {
     throw cause

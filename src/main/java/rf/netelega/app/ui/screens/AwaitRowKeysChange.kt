@@ -8,7 +8,7 @@ import rf.netelega.app.data.api.v1.E2eeChatRow
 /**
  * Suspends until the keys of the observed rows differ from [previousKeys].
  */
-internal class RowKeysFirstLambda(
+internal class AwaitRowKeysChange(
     private val rowsDelegate: MutableState<List<E2eeChatRow>>,
     private val previousKeys: List<String>,
 ) {
