@@ -15,10 +15,10 @@ internal class AwaitRowKeysChange(
     suspend operator fun invoke(): List<E2eeChatRow> {
         // snapshotFlow re-reads the rows after every snapshot change, and first suspends until one
         // list passes the predicate, so callers need their own time limit.
-        return snapshotFlow<List<E2eeChatRow>> {
+        return snapshotFlow {
             rowsDelegate.value
-        }.first<List<E2eeChatRow>>(
-            predicate = { rows -> KeysChanged(previousKeys = this.previousKeys)(rows.map(E2eeChatRow::key)) },
+        }.first(
+            predicate = { rows -> KeysChanged(previousKeys = previousKeys)(rows.map(E2eeChatRow::key)) },
         )
     }
 }
