@@ -22,27 +22,27 @@ internal class ScrollToMessageAction(
 ) : () -> Unit {
     override operator fun invoke() {
         // If the message is already loaded, scroll there directly without paging.
-        val index: Int = this.rowsDelegate.value
-            .indexOfFirst { s: E2eeChatRow ->
-                s.eventId == this.original
+        val index = rowsDelegate.value
+            .indexOfFirst { s ->
+                s.eventId == original
             }
         if (index >= 0) {
-            this.scope.launch {
-                ScrollToIndex(list = this@ScrollToMessageAction.list, index = index).scroll()
+            scope.launch {
+                ScrollToIndex(list = list, index = index).scroll()
             }
             return
         }
         // A jump is already paging, so this tap is dropped rather than queued.
-        if (this.pagingBusyDelegate.value) {
+        if (pagingBusyDelegate.value) {
             return
         }
         // The flag is set before launch so taps arriving before the coroutine runs are rejected.
         // HistoryPagingLoop clears it when done.
-        this.pagingBusyDelegate.value = true
+        pagingBusyDelegate.value = true
         // Clears the error left by an earlier attempt.
-        this.historyErrorDelegate.value = null
-        this.scope.launch {
-            HistoryPagingLoop(this@ScrollToMessageAction.paging, this@ScrollToMessageAction.list, this@ScrollToMessageAction.rowsDelegate, this@ScrollToMessageAction.original, this@ScrollToMessageAction.historyStartDelegate, this@ScrollToMessageAction.historyErrorDelegate, this@ScrollToMessageAction.pagingBusyDelegate).invoke()
+        historyErrorDelegate.value = null
+        scope.launch {
+            HistoryPagingLoop(paging, list, rowsDelegate, original, historyStartDelegate, historyErrorDelegate, pagingBusyDelegate)()
         }
     }
 }
