@@ -4,9 +4,9 @@ package rf.netelega.app.ui.screens
  * Turns a list index into the key of the item at that index.
  */
 internal class RoomCallItemKey(
-    private val key: Function1<Any?, Any>,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * The index must be within items, or this throws.
      */

@@ -9,7 +9,7 @@ import rf.netelega.app.data.api.v1.E2eeChatRow
 class SetActionRow(
     private val row : E2eeChatRow,
     private val actionDelegate : MutableState<E2eeChatRow?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Replaces any row set before. Repeated calls store the same row again.
         actionDelegate.value = row

@@ -9,7 +9,7 @@ import rf.netelega.app.data.api.v1.E2eeChatRow
 class SetReplyRow(
     private val row : E2eeChatRow,
     private val replyDelegate : MutableState<E2eeChatRow?>
-): Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Overwrites any earlier reply row. Calling again changes nothing.
         replyDelegate.value = row
