@@ -12,7 +12,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-@Suppress("UNUSED_PARAMETER", "VariableNaming", "LocalVariableName")
 @Composable
 fun VoicePlayerContent(waiting: Boolean, failed: MutableState<Boolean>, playing: MutableState<Boolean>) {
     // While waiting, only the spinner is drawn and the failed and playing states are ignored.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * dropped from [VoicePlayback] and the [MediaPlayer] is released.
  */
 class VoicePlayerDisposable(
-    private val owner: androidx.lifecycle.LifecycleOwner,
+    private val owner: LifecycleOwner,
     private val observer: LifecycleEventObserver,
     private val player: Ref.ObjectRef<MediaPlayer?>,
 ) : DisposableEffectResult {
