@@ -130,7 +130,7 @@ internal fun voiceControlsStartVoice(
 
 /** Records the microphone into [output] as AAC in MPEG-4, started; a recorder that fails to start is released. */
 internal fun startVoiceRecorder(context: Context, output: File): MediaRecorder {
-    val started = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
+    val started = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
     try {
         started.setAudioSource(MediaRecorder.AudioSource.MIC)
         started.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
