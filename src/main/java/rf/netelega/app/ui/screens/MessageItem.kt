@@ -27,7 +27,7 @@ class MessageItem(private val items: List<MessageDto>, private val model: ApiVie
             headlineContent = MessageHeadline(dto),
             modifier = Modifier.clickable(enabled = enabled, onClick = onClick),
             supportingContent = MessageSupportingText(dto),
-            leadingContent = MessageTrailing(dto, model)
+            leadingContent = MessageLeading(dto, model)
         )
     }
 }
@@ -36,6 +36,6 @@ private fun MessageHeadline(dto: MessageDto): @Composable () -> Unit = { Text(dt
 
 private fun MessageSupportingText(dto: MessageDto): @Composable () -> Unit = { Text(dto.text) }
 
-private fun MessageTrailing(dto: MessageDto, model: ApiViewModel): @Composable () -> Unit = {
+private fun MessageLeading(dto: MessageDto, model: ApiViewModel): @Composable () -> Unit = {
     MessageMetadata(dto, dto.from_user_id == model.user?.id)
 }
