@@ -103,19 +103,19 @@ fun RoomCallScreen(calls: RoomCallController) {
         }
     }
 
-    val lifecycle = LocalLifecycleOwner.current
+    val lifecycleOwner = LocalLifecycleOwner.current
     // Keyed on the lifecycle owner, so a new owner replaces the observer instead of adding a
     // second one.
-    DisposableEffect(lifecycle) {
+    DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_PAUSE) calls.setVisible(false)
             if (event == Lifecycle.Event.ON_RESUME) calls.setVisible(true)
         }
-        lifecycle.lifecycle.addObserver(observer)
+        lifecycleOwner.lifecycle.addObserver(observer)
         // Marks the call hidden when the screen leaves composition without a pause event, so
         // visibility is never left on.
         onDispose {
-            lifecycle.lifecycle.removeObserver(observer)
+            lifecycleOwner.lifecycle.removeObserver(observer)
             calls.setVisible(false)
         }
     }
