@@ -235,9 +235,9 @@ internal fun GalleryPhoto(
  * and minutes never roll over into hours, so 3_600_000 gives "60:00".
  */
 private fun mediaTime(value: Int): String {
-    val seconds = max(value, 0)
-    val minutes = seconds / 60_000
-    val remainder = seconds / 1_000 % 60
+    val millis = max(value, 0)
+    val minutes = millis / 60_000
+    val remainder = millis / 1_000 % 60
     return String.format(Locale.ROOT, "%d:%02d", minutes, remainder)
 }
 
