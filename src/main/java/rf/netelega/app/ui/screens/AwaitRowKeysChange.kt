@@ -9,16 +9,16 @@ import rf.netelega.app.data.api.v1.E2eeChatRow
  * Suspends until the keys of the observed rows differ from [previousKeys].
  */
 internal class AwaitRowKeysChange(
-    private val rowsDelegate: MutableState<List<E2eeChatRow>>,
+    private val rows: MutableState<List<E2eeChatRow>>,
     private val previousKeys: List<String>,
 ) {
     suspend operator fun invoke(): List<E2eeChatRow> {
         // snapshotFlow re-reads the rows after every snapshot change, and first suspends until one
         // list passes the predicate, so callers need their own time limit.
         return snapshotFlow {
-            rowsDelegate.value
+            rows.value
         }.first(
-            predicate = { rows -> KeysChanged(previousKeys = previousKeys)(rows.map(E2eeChatRow::key)) },
+            predicate = { latest -> KeysChanged(previousKeys = previousKeys)(latest.map(E2eeChatRow::key)) },
         )
     }
 }

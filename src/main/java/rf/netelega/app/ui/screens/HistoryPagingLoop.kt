@@ -46,7 +46,7 @@ internal class HistoryPagingLoop(
                     historyStartDelegate.value = paging.previous()
                     // Give the newly loaded page up to two seconds to reach the rows
                     withTimeoutOrNull(timeMillis = 2000L) {
-                        AwaitRowKeysChange(rowsDelegate = rowsDelegate, previousKeys = previousKeys).invoke()
+                        AwaitRowKeysChange(rows = rowsDelegate, previousKeys = previousKeys).invoke()
                     }
                     // The attempt counts even when the wait timed out.
                     attempts++

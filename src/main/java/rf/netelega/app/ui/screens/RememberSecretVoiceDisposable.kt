@@ -16,9 +16,9 @@ class RememberSecretVoiceDisposable(
     private val observer: LifecycleEventObserver,
     private val capture: SecretVoiceCapture,
     private val context: Context,
-    private val fileDelegate: MutableState<File?>,
-    private val recorderDelegate: MutableState<MediaRecorder?>,
-    private val currentRecordedDelegate: State<(Uri) -> Unit>,
+    private val file: MutableState<File?>,
+    private val recorder: MutableState<MediaRecorder?>,
+    private val currentRecorded: State<(Uri) -> Unit>,
 ) : DisposableEffectResult {
     override fun dispose() {
         // Removed first so the observer can't react to lifecycle events once the recorder has left
@@ -27,7 +27,7 @@ class RememberSecretVoiceDisposable(
         // Runs the shared finish path with the composable's state holders so the capture is
         // wrapped up even without an explicit stop.
         rememberSecretVoiceFinish(
-            capture, context, fileDelegate, recorderDelegate, currentRecordedDelegate,
+            capture, context, file, recorder, currentRecorded,
             false,
         )
     }

@@ -12,17 +12,17 @@ import rf.netelega.app.data.api.v1.E2eeHistoryPaging
  */
 internal class ScrollToMessageAction(
     private val scope: CoroutineScope,
-    private val rowsDelegate: MutableState<List<E2eeChatRow>>,
+    private val rows: MutableState<List<E2eeChatRow>>,
     private val original: String,
     private val list: LazyListState,
-    private val pagingBusyDelegate: MutableState<Boolean>,
-    private val historyErrorDelegate: MutableState<String?>,
+    private val pagingBusy: MutableState<Boolean>,
+    private val historyError: MutableState<String?>,
     private val paging: E2eeHistoryPaging,
-    private val historyStartDelegate: MutableState<Boolean>,
+    private val historyStart: MutableState<Boolean>,
 ) : () -> Unit {
     override operator fun invoke() {
         // If the message is already loaded, scroll there directly without paging.
-        val index = rowsDelegate.value
+        val index = rows.value
             .indexOfFirst { s ->
                 s.eventId == original
             }
@@ -33,16 +33,16 @@ internal class ScrollToMessageAction(
             return
         }
         // A jump is already paging, so this tap is dropped rather than queued.
-        if (pagingBusyDelegate.value) {
+        if (pagingBusy.value) {
             return
         }
         // The flag is set before launch so taps arriving before the coroutine runs are rejected.
         // HistoryPagingLoop clears it when done.
-        pagingBusyDelegate.value = true
+        pagingBusy.value = true
         // Clears the error left by an earlier attempt.
-        historyErrorDelegate.value = null
+        historyError.value = null
         scope.launch {
-            HistoryPagingLoop(paging, list, rowsDelegate, original, historyStartDelegate, historyErrorDelegate, pagingBusyDelegate)()
+            HistoryPagingLoop(paging, list, rows, original, historyStart, historyError, pagingBusy)()
         }
     }
 }

@@ -8,10 +8,10 @@ import rf.netelega.app.data.api.v1.E2eeChatRow
  */
 class SetActionRow(
     private val row : E2eeChatRow,
-    private val actionDelegate : MutableState<E2eeChatRow?>
+    private val actionTarget : MutableState<E2eeChatRow?>
 ) : () -> Unit {
     override fun invoke() {
         // Replaces any row set before. Repeated calls store the same row again.
-        actionDelegate.value = row
+        actionTarget.value = row
     }
 }

@@ -8,10 +8,10 @@ import rf.netelega.app.data.api.v1.E2eeChatRow
  */
 class SetPreviewRow(
     private val row: E2eeChatRow,
-    private val previewDelegate: MutableState<E2eeChatRow?>
+    private val previewTarget: MutableState<E2eeChatRow?>
 ) : () -> Unit {
     override fun invoke() {
         // Replaces the previously previewed row. Repeated calls store the same row.
-        previewDelegate.value = row
+        previewTarget.value = row
     }
 }

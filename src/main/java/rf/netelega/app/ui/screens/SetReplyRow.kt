@@ -8,10 +8,10 @@ import rf.netelega.app.data.api.v1.E2eeChatRow
  */
 class SetReplyRow(
     private val row : E2eeChatRow,
-    private val replyDelegate : MutableState<E2eeChatRow?>
+    private val replyTarget : MutableState<E2eeChatRow?>
 ) : () -> Unit {
     override fun invoke() {
         // Overwrites any earlier reply row. Calling again changes nothing.
-        replyDelegate.value = row
+        replyTarget.value = row
     }
 }
