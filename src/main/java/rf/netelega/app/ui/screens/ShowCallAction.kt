@@ -3,6 +3,6 @@ package rf.netelega.app.ui.screens
 import rf.netelega.app.calls.CallController
 
 /**
- * Each invocation calls show() on the same receiver it was built with.
+ * Each invocation calls show() on the same controller it was built with.
  */
-internal class ShowCallAction(private val receiver: CallController) : () -> Unit { override fun invoke() = receiver.show() }
+internal class ShowCallAction(private val calls: CallController) : () -> Unit { override fun invoke() = calls.show() }
