@@ -10,7 +10,7 @@ internal suspend fun publishPost(model: ApiViewModel, text: String, story: Boole
         uri == null -> model.post(path, payload)
         // Posts with an image go through uploadAttachment, while stories put the image into the
         // payload under image_base64.
-        story.not() -> model.uploadAttachment(path, payload, "image_base64", uri)
+        !story -> model.uploadAttachment(path, payload, "image_base64", uri)
         else -> {
             payload["image_base64"] = model.image(uri)
             model.upload(path, payload)
