@@ -80,7 +80,7 @@ internal suspend fun readVoiceWaveform(context: Context, uri: Uri): List<Float> 
                                 outBuf.order(ByteOrder.nativeOrder())
                                 // Read per buffer so a mid-stream format change is picked up;
                                 // negative info indexes are otherwise ignored.
-                                val outFormat = codec.getOutputFormat()
+                                val outFormat = codec.outputFormat
                                 val isFloat = outFormat.containsKey(MediaFormat.KEY_PCM_ENCODING) &&
                                     outFormat.getInteger(MediaFormat.KEY_PCM_ENCODING) ==
                                     android.media.AudioFormat.ENCODING_PCM_FLOAT
