@@ -12,37 +12,37 @@ import rf.netelega.app.data.api.v1.E2eeHistoryPaging
  */
 internal class ScrollToMessageAction(
     private val scope: CoroutineScope,
-    private val rowsDelegate: MutableState<List<E2eeChatRow>>,
+    private val rows: MutableState<List<E2eeChatRow>>,
     private val original: String,
     private val list: LazyListState,
-    private val pagingBusyDelegate: MutableState<Boolean>,
-    private val historyErrorDelegate: MutableState<String?>,
+    private val pagingBusy: MutableState<Boolean>,
+    private val historyError: MutableState<String?>,
     private val paging: E2eeHistoryPaging,
-    private val historyStartDelegate: MutableState<Boolean>,
+    private val historyStart: MutableState<Boolean>,
 ) : () -> Unit {
     override operator fun invoke() {
         // If the message is already loaded, scroll there directly without paging.
-        val index: Int = this.rowsDelegate.value
-            .indexOfFirst { s: E2eeChatRow ->
-                s.eventId == this.original
+        val index = rows.value
+            .indexOfFirst { s ->
+                s.eventId == original
             }
         if (index >= 0) {
-            this.scope.launch {
-                ScrollToIndex(list = this@ScrollToMessageAction.list, index = index).scroll()
+            scope.launch {
+                ScrollToIndex(list = list, index = index).scroll()
             }
             return
         }
         // A jump is already paging, so this tap is dropped rather than queued.
-        if (this.pagingBusyDelegate.value) {
+        if (pagingBusy.value) {
             return
         }
         // The flag is set before launch so taps arriving before the coroutine runs are rejected.
         // HistoryPagingLoop clears it when done.
-        this.pagingBusyDelegate.value = true
+        pagingBusy.value = true
         // Clears the error left by an earlier attempt.
-        this.historyErrorDelegate.value = null
-        this.scope.launch {
-            HistoryPagingLoop(this@ScrollToMessageAction.paging, this@ScrollToMessageAction.list, this@ScrollToMessageAction.rowsDelegate, this@ScrollToMessageAction.original, this@ScrollToMessageAction.historyStartDelegate, this@ScrollToMessageAction.historyErrorDelegate, this@ScrollToMessageAction.pagingBusyDelegate).invoke()
+        historyError.value = null
+        scope.launch {
+            HistoryPagingLoop(paging, list, rows, original, historyStart, historyError, pagingBusy)()
         }
     }
 }

@@ -65,19 +65,19 @@ fun VoiceControls(model: ApiViewModel, circle: CircleCapture) {
     var circleMode by remember { mutableStateOf(false) }
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
     val send = { model.run { model.sendVoice(File(filePath)) { File(filePath).delete() } } }
-    capture.start = { VoiceControlsLambda11(context, permission, capture, recording, recorder, file)() }
+    capture.start = { StartVoiceRecording(context, permission, capture, recording, recorder, file)() }
     capture.finish = {
         capture.recording = false
-        VoiceControlsLambda5(filePath, send, recording, seconds, recorder, file, error)()
+        StopVoiceRecording(filePath, send, recording, seconds, recorder, file, error)()
     }
     capture.cancel = {
         capture.recording = false
         voiceComposerCancel(recording, recorder, file, error, model, levels)
     }
     DisposableEffect(recording.value) {
-        VoiceControlsLambda4(filePath, owner, recording, recorder, file, error, context, recording.value, seconds, levels, tick)(this)
+        VoiceRecordingEffect(filePath, owner, recording, recorder, file, error, context, recording.value, seconds, levels, tick)(this)
     }
-    DisposableEffect(owner) { VoiceControlsLambda19(owner, recording, recorder, file, error, model, levels)(this) }
+    DisposableEffect(owner) { VoiceComposerEffect(owner, recording, recorder, file, error, model, levels)(this) }
     if (recording.value) {
         Canvas(Modifier.size(24.dp)) {
             val shown = levels.value.takeLast(8)
@@ -130,7 +130,7 @@ internal fun voiceControlsStartVoice(
 
 /** Records the microphone into [output] as AAC in MPEG-4, started; a recorder that fails to start is released. */
 internal fun startVoiceRecorder(context: Context, output: File): MediaRecorder {
-    val started = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
+    val started = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
     try {
         started.setAudioSource(MediaRecorder.AudioSource.MIC)
         started.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
