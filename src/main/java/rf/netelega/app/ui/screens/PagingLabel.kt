@@ -16,9 +16,9 @@ internal class PagingLabel(
     fun RowScope.Content() {
         Text(
             if (pagingBusy.value) {
-                "Загрузка истории…"
+                "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430 \u0438\u0441\u0442\u043e\u0440\u0438\u0438\u2026"
             } else {
-                "Предыдущие сообщения"
+                "\u041f\u0440\u0435\u0434\u044b\u0434\u0443\u0449\u0438\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u044f"
             }
         )
     }
