@@ -15,7 +15,7 @@ fun ApiViewModel.login(username: String, password: String) = run {
     backStack.clear()
     screen = "home"
     posts = emptyList()
-    loadHomeSafely()
+    loadHome()
     registerPush()
     restoringSession = false
 }

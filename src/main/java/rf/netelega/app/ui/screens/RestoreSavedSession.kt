@@ -12,7 +12,7 @@ fun ApiViewModel.restoreSession() {
         if (hasSavedLogin()) {
             if (user == null) readStartupCache()?.let { user = it.user; posts = it.posts }
             if (restoreSavedSession()) {
-                loadHomeSafely()
+                loadHome()
             } else {
                 clearStartupCacheOnRestore()
                 user = null

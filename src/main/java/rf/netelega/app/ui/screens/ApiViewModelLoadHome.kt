@@ -3,6 +3,6 @@ package rf.netelega.app.ui.screens
 /**
  * Only delegates to loadFirst; nothing is caught, so its failures reach the caller.
  */
-internal suspend fun ApiViewModel.loadHomeSafely() {
+internal suspend fun ApiViewModel.loadHome() {
     loadFirst()
 }
