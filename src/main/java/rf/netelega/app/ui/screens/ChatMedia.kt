@@ -130,7 +130,7 @@ private suspend fun ApiViewModel.attachmentPreview(group: Long?, message: Messag
     val file = File(File(application.cacheDir, "attachments").apply { mkdirs() }, "preview_${group ?: 0L}_${message.id}")
     if (!file.isFile) {
         try {
-            session.request(block = AttachmentPreviewLambda(this, group, message, message.fileType())).use { body ->
+            session.request(block = AttachmentPreviewRequest(this, group, message, message.fileType())).use { body ->
                 file.outputStream().use { body.byteStream().copyTo(it) }
             }
         } catch (e: Exception) {

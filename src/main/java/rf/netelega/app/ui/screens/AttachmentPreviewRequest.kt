@@ -3,7 +3,7 @@ package rf.netelega.app.ui.screens
 import okhttp3.ResponseBody
 import rf.netelega.app.data.api.v1.MessageDto
 
-class AttachmentPreviewLambda(private val model: ApiViewModel, private val group: Long?, private val message: MessageDto, private val ext: String) : suspend (String) -> ResponseBody {
+class AttachmentPreviewRequest(private val model: ApiViewModel, private val group: Long?, private val message: MessageDto, private val ext: String) : suspend (String) -> ResponseBody {
     override suspend fun invoke(tok: String): ResponseBody {
         // A non-null group selects the group message path, e.g. group 5, message 9 gives
         // "groups/5/messages/9/file".
