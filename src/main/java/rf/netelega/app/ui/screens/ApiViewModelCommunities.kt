@@ -197,7 +197,7 @@ private fun ApiViewModel.showCommunityMedia(uri: Uri, video: Boolean) {
 private suspend fun ApiViewModel.communityMedia(cid: Long, pid: Long, video: Boolean): File = withContext(Dispatchers.IO) {
     val file = File(application.cacheDir, "communities/${cid}_$pid." + if (video) "mp4" else "jpg")
     file.parentFile!!.mkdirs()
-    session.request(block = CommunityMediaLambda(this@communityMedia, cid, pid, video)).use { body ->
+    session.request(block = CommunityMediaRequest(this@communityMedia, cid, pid, video)).use { body ->
         file.outputStream().use { body.byteStream().copyTo(it) }
     }
     file
