@@ -135,7 +135,7 @@ internal fun ActivityScreen(model: ApiViewModel) {
     LazyColumn(Modifier.fillMaxSize()) {
         model.error?.let { item { ErrorMessageItem(it) } }
         if (!model.busy && list.isEmpty()) item { Text("Уведомлений пока нет", Modifier.padding(16.dp), color = Muted) }
-        items(list.size, ActivityKeyAt({ it.id }, list), ActivityContentTypeAt(ActivityDefaultKey, list)) { index ->
+        items(list.size, ActivityKeyAt({ it.id }, list), ActivityContentTypeAt(ActivityDefaultContentType, list)) { index ->
             with(ActivityListItem(list, model)) { invoke(index) }
         }
     }

@@ -1,4 +1,0 @@
-package rf.netelega.app.ui.screens
-
-// Default per-item value for the list: none.
-object ActivityDefaultKey : (Any?) -> Any? { override fun invoke(item: Any?): Any? = null }
