@@ -21,18 +21,18 @@ import rf.netelega.app.data.api.v1.ActivityDto
  */
 class ActivityListItem(private val items: List<ActivityDto>, private val model: ApiViewModel) {
     @Composable fun LazyItemScope.invoke(index: Int) {
-        val it = items[index]
+        val item = items[index]
         // Keyed on model and item, so the click handler is kept until either changes.
-        val onClick = remember(model, it) { ActivityOpenAction(model, it) }
+        val onClick = remember(model, item) { ActivityOpenAction(model, item) }
         // Padding comes before clip and clickable, so the margin stays outside the tap area and
         // the ripple is clipped to the rounded shape.
         ListItem(
-            headlineContent = { ActivityHeadline(it) },
+            headlineContent = { ActivityHeadline(item) },
             modifier = Modifier
                 .padding(horizontal = 12.dp, vertical = 4.dp)
                 .clip(RoundedCornerShape(20.dp))
                 .clickable(onClick = onClick),
-            supportingContent = { ActivitySupporting(it) },
+            supportingContent = { ActivitySupporting(item) },
             leadingContent = { Icon(Icons.Default.Notifications, contentDescription = null) },
         )
     }
