@@ -1,7 +1,6 @@
 package rf.netelega.app.ui.screens
 
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import kotlinx.coroutines.CoroutineScope
 import rf.netelega.app.data.api.v1.AuthorityDto
 
@@ -18,8 +17,7 @@ class ApiViewModelPresenceSync(private val model: ApiViewModel) : suspend (Corou
         // reply can't overwrite a different account's authority after the user changed.
         val caller = model.user?.id
         // A null response body reaches Gson, which returns null for a null JsonElement.
-        val em = model.post("authority/sync") as JsonElement?
-        val fresh = Gson().fromJson<AuthorityDto>(em, AuthoritySyncDecodeType().type)
+        val fresh = Gson().fromJson<AuthorityDto>(model.post("authority/sync"), AuthoritySyncDecodeType().type)
         // If no user was signed in before and after, copy on null keeps user null.
         if (model.user?.id == caller) {
             model.user = model.user?.copy(authority = fresh)
