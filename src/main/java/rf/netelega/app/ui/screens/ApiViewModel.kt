@@ -170,8 +170,6 @@ class ApiViewModel(application: Application) : AndroidViewModel(application) {
         withContext(Dispatchers.IO) { session.request { social.get(path, it) } }
     }
 
-    fun getRequest(path: String): suspend () -> JsonElement = readRequest(path)
-
     suspend fun post(path: String, body: Map<String, String> = emptyMap()): JsonElement =
         withContext(Dispatchers.IO) { session.request(block = PostSocialRequest(this@ApiViewModel, path, body)::invoke) }
 

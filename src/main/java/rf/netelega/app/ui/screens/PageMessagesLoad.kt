@@ -19,7 +19,7 @@ internal class PageMessagesLoad(
             // Newer pages start one past the boundary so the boundary message is not fetched
             // again.
             val direction = if (older) "before=$boundary" else "start_at=${boundary + 1}"
-            val payload: JsonElement = retryRead(viewModel.getRequest("$path/messages?$direction"))
+            val payload: JsonElement = retryRead(viewModel.readRequest("$path/messages?$direction"))
             val page = Gson().fromJson<List<MessageDto>>(payload, PageMessagesToken().type)
             // Drop the page if the user left this chat or a newer action started.
             if (viewModel.screen != "chat" || viewModel.chatPath() != path || version != viewModel.actionVersion) return
