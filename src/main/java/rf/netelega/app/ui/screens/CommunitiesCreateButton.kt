@@ -18,12 +18,12 @@ internal fun CommunitiesCreateButton(
   TextButton(
     onClick = {
       model.createCommunity(
-        title.value.trim().toString(),
-        description.value.trim().toString(),
+        title.value.trim(),
+        description.value.trim(),
       ) {}
       creating.value = false
     },
-    enabled = !model.busy && title.value.trim().toString().length >= 2,
+    enabled = !model.busy && title.value.trim().length >= 2,
     content = content,
   )
 }

@@ -17,14 +17,14 @@ internal fun CommunitiesEditSaveButton(
   TextButton(
     onClick = {
       model.updateCommunity(
-        editName.value.trim().toString(),
-        editDescription.value.trim().toString(),
+        editName.value.trim(),
+        editDescription.value.trim(),
       ) {
         // Edit mode closes only when updateCommunity invokes this callback, not on the click itself.
         editing.value = false
       }
     },
-    enabled = !model.busy && editName.value.trim().toString().length >= 2,
+    enabled = !model.busy && editName.value.trim().length >= 2,
     content = content,
   )
 }
