@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -41,7 +42,7 @@ class CommunityCommentItem(
                         CommunityCommentDeleteAction(model, comment)
                     }
                 // Taps are ignored while the model is busy.
-                androidx.compose.material3.TextButton(
+                TextButton(
                     onClick = onClick,
                     enabled = !model.busy,
                     content = { Text(stringResource(R.string.community_delete)) }

@@ -2,6 +2,7 @@ package rf.netelega.app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
@@ -18,7 +19,7 @@ internal class CommunityCommentsLoadMore(
                 CommunityCommentsMoreAction(model)
             }
         // Taps are ignored while the model is busy.
-        androidx.compose.material3.TextButton(
+        TextButton(
             onClick = onClick,
             enabled = !model.busy,
             content = { Text(stringResource(R.string.load_more)) }
