@@ -4,7 +4,7 @@ package rf.netelega.app.ui.screens
  * Key function that returns null for any item.
  */
 object CommunityCommentNoKey : (Any?) -> Nothing? {
-    override operator fun invoke(`item`: Any?): Nothing? =
+    override operator fun invoke(item: Any?): Nothing? =
         null
 
 }
