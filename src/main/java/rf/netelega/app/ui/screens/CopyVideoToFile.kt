@@ -12,8 +12,7 @@ private const val MAX_VIDEO_UPLOAD_BYTES = 104857600L
  * Any failure, including the size limit, deletes the partial target file and rethrows.
  */
 fun ApiViewModel.copyVideoToFile(uri: Uri, target: File): File = try {
-    val input = getApplication<Application>().contentResolver.openInputStream(uri)
-        ?: throw IllegalArgumentException("Required value was null.")
+    val input = requireNotNull(getApplication<Application>().contentResolver.openInputStream(uri))
     input.use { stream ->
         FileOutputStream(target).use { output ->
             val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
