@@ -20,7 +20,7 @@ internal suspend fun copyVideoToCache(model: ApiViewModel, uri: Uri): File {
                     // 104,857,600 bytes (100 × 1024 × 1024).
                     copied += read
                     // 100 МБ
-                    require(copied <= 104_857_600L) { "Выберите видео до 100 МБ" }
+                    require(copied <= MAX_VIDEO_UPLOAD_BYTES) { "Выберите видео до 100 МБ" }
                     output.write(buffer, 0, read)
                 }
             }

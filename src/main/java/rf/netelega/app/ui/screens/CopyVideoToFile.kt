@@ -5,8 +5,8 @@ import android.net.Uri
 import java.io.File
 import java.io.FileOutputStream
 
-// Upload limit for community videos: 100 MB.
-private const val MAX_VIDEO_UPLOAD_BYTES = 104857600L
+// Upload limit for videos: 100 MB.
+internal const val MAX_VIDEO_UPLOAD_BYTES = 104857600L
 
 /**
  * Any failure, including the size limit, deletes the partial target file and rethrows.
