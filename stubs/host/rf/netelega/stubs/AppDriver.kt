@@ -6,6 +6,7 @@ package rf.netelega.stubs
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -108,7 +109,7 @@ class AppDriver(val compose: ComposeTestRule) {
     private fun clickable(node: SemanticsNode): Int? {
         var n: SemanticsNode? = node
         while (n != null) {
-            if (n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)) return n.id
+            if (n.config.contains(SemanticsActions.OnClick)) return n.id
             n = n.parent
         }
         return null
