@@ -90,7 +90,7 @@ fun ApiViewModel.react(message: MessageDto, emoji: String) = run {
 
 fun ApiViewModel.deleteMessage(message: MessageDto, forAll: Boolean) = run {
     val path = "${chatPath()}/messages/${message.id}?for_all=$forAll"
-    withContext(Dispatchers.IO) { session.request(block = DeleteLambda(this@deleteMessage, path)) }
+    withContext(Dispatchers.IO) { session.request(block = DeleteRequest(this@deleteMessage, path)) }
     messages = messages.filter { it.id != message.id }
 }
 

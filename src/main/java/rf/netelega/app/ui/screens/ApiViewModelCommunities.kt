@@ -99,7 +99,7 @@ private fun ApiViewModel.communityFrom(json: JsonElement): CommunityDto {
 }
 
 private suspend fun ApiViewModel.delete(path: String): JsonElement =
-    withContext(Dispatchers.IO) { session.request(block = DeleteLambda(this@delete, path)) }
+    withContext(Dispatchers.IO) { session.request(block = DeleteRequest(this@delete, path)) }
 
 // Posts and proposals of the open community
 

@@ -29,7 +29,7 @@ internal fun ApiViewModel.groupAction(done: () -> Unit, onError: (String) -> Uni
 }
 
 private suspend fun ApiViewModel.delete(path: String): JsonElement =
-    withContext(Dispatchers.IO) { session.request(block = DeleteLambda(this@delete, path)) }
+    withContext(Dispatchers.IO) { session.request(block = DeleteRequest(this@delete, path)) }
 
 /** Reads the members of the selected group and the signed-in user's settings for it. */
 suspend fun ApiViewModel.refreshGroupInfo() {

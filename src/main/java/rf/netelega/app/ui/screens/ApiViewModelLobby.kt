@@ -24,7 +24,7 @@ fun ApiViewModel.renameLobbyChannel(id: Long, name: String) = run {
 
 fun ApiViewModel.deleteLobbyChannel(channel: LobbyChannel) = run {
     val path = "lobby/channels/${channel.id}"
-    replaceLobbySpace(withContext(Dispatchers.IO) { session.request(block = DeleteLambda(this@deleteLobbyChannel, path)) })
+    replaceLobbySpace(withContext(Dispatchers.IO) { session.request(block = DeleteRequest(this@deleteLobbyChannel, path)) })
 }
 
 /** Puts the space the server answered with in place of its old copy. */

@@ -33,7 +33,7 @@ fun ApiViewModel.toggleFollow() {
 
 internal suspend fun ApiViewModel.follow(id: Long, on: Boolean): JsonElement {
     val path = "users/$id/follow"
-    return if (on) post(path) else withContext(Dispatchers.IO) { session.request(block = DeleteLambda(this@follow, path)) }
+    return if (on) post(path) else withContext(Dispatchers.IO) { session.request(block = DeleteRequest(this@follow, path)) }
 }
 
 /** Opens the direct chat with [person]. */

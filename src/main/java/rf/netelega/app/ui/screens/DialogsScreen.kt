@@ -96,7 +96,7 @@ internal fun GroupClickAction(model: ApiViewModel, group: GroupDto): () -> Unit 
 
 internal fun DialogDeleteAction(model: ApiViewModel, dialog: DialogDto): () -> Unit = {
     model.run {
-        withContext(Dispatchers.IO) { model.session.request(block = DeleteLambda(model, "dialogs/${dialog.user.id}")::invoke) }
+        withContext(Dispatchers.IO) { model.session.request(block = DeleteRequest(model, "dialogs/${dialog.user.id}")) }
         model.navigateTo("dialogs")
     }
 }
