@@ -8,11 +8,11 @@ internal class PostSocialRequest(
     private val body: Map<String, String>,
 ) {
     /**
-     * The key comes from each call, so the caller decides whether retries share it.
+     * The token comes from each call, so a retry after a refresh sends the new one.
      */
-    suspend operator fun invoke(idempotencyKey: String): JsonElement = viewModel.social.post(
+    suspend operator fun invoke(token: String): JsonElement = viewModel.social.post(
         path,
-        idempotencyKey,
+        token,
         body,
     )
 }

@@ -9,8 +9,8 @@ internal class PostVideoPreviewRequest(
     /**
      * The caller must close the returned ResponseBody to release the connection.
      */
-    suspend operator fun invoke(idempotencyKey: String): ResponseBody = viewModel.social.file(
+    suspend operator fun invoke(token: String): ResponseBody = viewModel.social.file(
         "posts/$id/thumbnail",
-        idempotencyKey,
+        token,
     )
 }
