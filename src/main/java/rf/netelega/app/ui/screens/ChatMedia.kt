@@ -263,7 +263,7 @@ fun openReceivedFile(context: Context, bytes: ByteArray, name: String) {
 fun saveReceivedFile(context: Context, bytes: ByteArray, name: String) {
     val fileName = File(name).name.ifBlank { "file" }
     try {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val values = ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, fileName) }
             val uri = requireNotNull(context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values))
             requireNotNull(context.contentResolver.openOutputStream(uri)).use { it.write(bytes) }
