@@ -23,7 +23,7 @@ class ChatTest : AppTest() {
     private val aliceBob = Chats.direct(1, 2)
     private val aliceCarol = Chats.direct(1, 3)
 
-    // Job 1: the dialogs screen lists dialogs and groups; a row opens its chat.
+    // The dialogs screen lists dialogs and groups; a row opens its chat.
     @Test fun dialogsListDialogsAndGroupsAndOpenTheirChats() {
         app.launch().signIn("alice").tap("Диалоги")
         assertTrue(app.texts().toString(), app.shows("bob") && app.shows("Сообщение 120") && app.shows("carol"))
@@ -38,7 +38,7 @@ class ChatTest : AppTest() {
         assertFalse(app.shows("НЕПРОЧИТАННЫЕ"))
     }
 
-    // Job 2: the chat opens at the unread divider; sending text shows it.
+    // The chat opens at the unread divider; sending text shows it.
     @Test fun chatOpensAtTheUnreadDividerAndSendsText() {
         openChat("bob")
         assertTrue(app.texts().toString(), app.shows("НЕПРОЧИТАННЫЕ") && app.shows("Сообщение 61"))
@@ -50,7 +50,7 @@ class ChatTest : AppTest() {
         assertEquals("", app.model.draft)
     }
 
-    // Job 3: an invitation link opens that group's chat.
+    // An invitation link opens that group's chat.
     @Test fun inviteLinkOpensTheGroupChat() {
         app.launch().signIn("alice").tap("Диалоги")
         app.type("Ссылка-приглашение", "netelega://join/${Chats.SEED_INVITE}").tap("Вступить")

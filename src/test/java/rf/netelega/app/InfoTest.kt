@@ -28,7 +28,7 @@ class InfoTest : AppTest() {
     private val aliceBob = Chats.direct(1, 2)
     private val radio: Group get() = Chats.groups.values.first { it.ownerId == 1L }
 
-    // Job 1: from a chat, the dialog info shows the peer and the shared tabs, searches with "load
+    // From a chat, the dialog info shows the peer and the shared tabs, searches with "load
     // more", changes the chat theme and copies the details.
     @Test fun dialogInfoShowsSharedTabsSearchesChangesTheThemeAndCopiesDetails() {
         seed(aliceBob, 2, "", "cat.jpg")
@@ -77,7 +77,7 @@ class InfoTest : AppTest() {
         assertEquals("chat" to "mint", app.model.screen to app.model.dialogPrefs.theme)
     }
 
-    // Job 2: from a group chat, the group info renames the group and changes its avatar, finds
+    // From a group chat, the group info renames the group and changes its avatar, finds
     // members, changes a role, removes a member, invites, makes and revokes a link, sets
     // notifications and mute, lists files, adds and deletes a sticker; a member leaves.
     @Test fun groupInfoEditsTheGroupMembersLinksSettingsFilesAndStickersAndAMemberLeaves() {

@@ -53,7 +53,7 @@ import rf.netelega.stubs.Chats
 import rf.netelega.stubs.Message
 
 class MediaTest : AppTest() {
-    // Job 1: a photo, a video and a file from the attachment sheet show in the chat, with the
+    // A photo, a video and a file from the attachment sheet show in the chat, with the
     // upload's progress; a photo opens in the gallery (zoom, next and previous); a file opens or saves.
     @Test fun attachmentsSendAndOpenInTheGalleryOrAsFiles() {
         openChat("bob")
@@ -112,7 +112,7 @@ class MediaTest : AppTest() {
         assertEquals("Файл сохранён: отчёт.pdf", ShadowToast.getTextOfLatestToast())
     }
 
-    // Job 2: a group's sticker shows as an image.
+    // A group's sticker shows as an image.
     @Test fun aGroupStickerShowsAsAnImage() {
         val radio = Chats.groups.values.first { it.name == "Радиолюбители" }
         val sticker = sticker(radio.id)
@@ -123,7 +123,7 @@ class MediaTest : AppTest() {
         assertArrayEquals(sticker.file, File(app.model.application.cacheDir, "attachments/sticker_${radio.id}_${sticker.id}.png").readBytes())
     }
 
-    // Job 3: a voice message records while held, a swipe left cancels it, letting go sends it, and
+    // A voice message records while held, a swipe left cancels it, letting go sends it, and
     // it plays with its waveform.
     @Test fun aVoiceMessageRecordsCancelsSendsAndPlays() {
         allow(Manifest.permission.RECORD_AUDIO)
@@ -164,7 +164,7 @@ class MediaTest : AppTest() {
         assertEquals(256, decoded.get())
     }
 
-    // Job 4: a circle note records in the page's recorder, is sent, and plays.
+    // A circle note records in the page's recorder, is sent, and plays.
     @Test fun aCircleNoteRecordsSendsAndPlays() {
         allow(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         openChat("bob")
