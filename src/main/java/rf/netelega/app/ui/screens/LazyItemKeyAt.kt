@@ -3,7 +3,7 @@ package rf.netelega.app.ui.screens
 /**
  * Turns an index into the key of items[index]. The index must be within items.
  */
-private class LazyItemKeyLambda<T>(
+private class LazyItemKeyAt<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {
